@@ -1,0 +1,153 @@
+package com.ralveno.commons.asynctask;
+
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.RemoteException;
+import android.os.StatFs;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import com.google.gson.Gson;
+import com.ralveno.constants.StaticVariables;
+import com.ralveno.copytodata.CopytoData;
+import com.ralveno.exceptions.HDException;
+import com.ralveno.middlelayer.xml.JsonParser;
+import com.ralveno.response.ShopEntityWrapper;
+import com.ralveno.shop.db.ShopDbPersister;
+import com.ralveno.utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+
+public class FirstLaunchAsyncTask extends AsyncTask<String, String, String> {
+	AsyncTaskCompleteListener<String> listner;
+	ProgressBar pb;
+	Context context;
+	float count;
+	boolean dontUpdateDatabase = false;
+
+	public FirstLaunchAsyncTask(AsyncTaskCompleteListener<String> listener,
+			ProgressBar pb, Context context) {
+		this.listner = listener;
+		this.pb = pb;
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		int version = 0;
+		try {
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0);
+			version = pInfo.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		SharedPreferences onlinePref = context.getSharedPreferences(
+				"Shared_pref_online", 0);
+		onlinePref.edit().putInt("currentAppVersion", version).commit();
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... arg0) {
+		// copy root to data/data
+
+		CopytoData copydata = new CopytoData(context);
+		boolean initialCopyDone = copydata.copyAssetFolder(
+				context.getAssets(), "root",
+				context.getFilesDir().getAbsolutePath());
+		if (initialCopyDone) {
+			// Space check
+			String installablePath = "Installables";
+			String[] installerZips;
+			try {
+				installerZips = context.getAssets().list(installablePath);
+			} catch (IOException e) {
+				e.printStackTrace();
+				return "unable to get Installables";
+			}
+			long totalSize = 0;
+			for (String installer : installerZips) {
+				totalSize += (new File(context.getCacheDir() + "/" + installer))
+						.length();
+			}
+			if (getAvailableInternalStorage(context) + 5 * 1024 * 1024 < totalSize) {
+				return "insufficient space";
+			}
+			// end space check
+
+			count = installerZips.length;
+			float currentCount = 0;
+			for (String installer : installerZips) {
+				if (!copydata.copyAsset(context.getAssets(), installablePath
+						+ "/" + installer, context.getCacheDir() + "/"
+						+ installer)) {
+					return "No Space";
+				}
+				if (FileUtils.Install(
+						context.getCacheDir() + "/" + installer, context) != null) {
+					return "No Space";
+				}
+				currentCount++;
+				publishProgress(Float.toString(currentCount / count));
+			}
+
+			// persist the cached shop entries into the database
+			try {
+				ShopEntityWrapper existingPacks = new JsonParser<ShopEntityWrapper>()
+						.DeSerialize(
+								FileUtils.GetResourceDir(context)
+										+ StaticVariables
+												.getShopCacheName(context),
+								ShopEntityWrapper.class);
+				ShopDbPersister persister = new ShopDbPersister(context);
+				Gson gson = new Gson();
+				persister.PersistRows(gson.toJson(existingPacks));
+
+			} catch (HDException e) {
+				e.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (OperationApplicationException e) {
+				e.printStackTrace();
+			}
+		} else {
+			return "No Space";
+		}
+		return null;
+	}
+
+	// Updates progressBar
+	@Override
+	protected void onProgressUpdate(String... data) {
+		int p = (int) ((Float.parseFloat(data[0])) * 100);
+		pb.setProgress(p);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (listner != null) {
+			listner.onTaskComplete(result);
+		}
+	}
+
+	private long getAvailableInternalStorage(Context context) {
+		File path = Environment.getDataDirectory();
+		StatFs stat = new StatFs(path.getPath());
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getFreeBlocks();
+		Log.i("Install Tag",
+				"available memory = "
+						+ Long.toString((availableBlocks * blockSize) / 1048576));
+		return availableBlocks * blockSize;
+	}
+}
