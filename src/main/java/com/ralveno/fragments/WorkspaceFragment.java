@@ -725,14 +725,14 @@ View view;
 			if (((MainActivity) getActivity()).workspaceTag != null)
 			{
 				(((CustomLinearLayout) imageContainer_workspace
-						.findViewWithTag(((MainActivity) getActivity()
-								.workspaceTag)))).getIconName()
+						.findViewWithTag(((MainActivity) getActivity())
+								.workspaceTag))).getIconName()
 						.setTextColor(ICON_COLOR);
 				
 				
 				 HandlingScale(((CustomLinearLayout) imageContainer_workspace
-						 .findViewWithTag(((MainActivity) getActivity()
-						 .workspaceTag))).getIconImage(),
+						 .findViewWithTag(((MainActivity) getActivity())
+						 .workspaceTag)).getIconImage(),
 						 1.0f, 1.0f, 80);
 			}
 			
@@ -742,15 +742,15 @@ View view;
 		{
 			
 			(((CustomLinearLayout) imageContainer_workspace
-					.findViewWithTag(((MainActivity) getActivity()
-					.workspaceTag)))).getIconName()
+					.findViewWithTag(((MainActivity) getActivity())
+					.workspaceTag))).getIconName()
 					.setTextColor(ICON_COLOR);
 			  (((CustomLinearLayout) imageContainer_workspace
-					 .findViewWithTag(((MainActivity) getActivity()
-					 .workspaceTag)))).getIconImage().setScaleX(1.0f);
+					 .findViewWithTag(((MainActivity) getActivity())
+					 .workspaceTag))).getIconImage().setScaleX(1.0f);
 			  (((CustomLinearLayout) imageContainer_workspace
-						 .findViewWithTag(((MainActivity) getActivity()
-						 .workspaceTag)))).getIconImage().setScaleY(1.0f);
+						 .findViewWithTag(((MainActivity) getActivity())
+						 .workspaceTag))).getIconImage().setScaleY(1.0f);
 			
 				e.printStackTrace();
 		}
@@ -940,14 +940,14 @@ View view;
 						{
 						
 						(((CustomLinearLayout) imageContainer_workspace
-								.findViewWithTag(((MainActivity) getActivity()
-										.workspaceTag)))).getIconName()
+								.findViewWithTag(((MainActivity) getActivity())
+										.workspaceTag))).getIconName()
 								.setTextColor(ICON_COLOR);
 						
 						
 						 HandlingScale(((CustomLinearLayout) imageContainer_workspace
-								 .findViewWithTag(((MainActivity) getActivity()
-								 .workspaceTag))).getIconImage(),
+								 .findViewWithTag(((MainActivity) getActivity())
+								 .workspaceTag)).getIconImage(),
 								 1.0f, 1.0f, 80);
 						
 						

@@ -181,7 +181,7 @@ public class VignetteImageView extends CustomViewEdit {
 
 			/*   IMAGE PROCESSING    */
 
-            Mat m1 = Imgcodecs.imread(getContext().getCacheDir() + "/input.png", Imgcodecs.CV_LOAD_IMAGE_UNCHANGED);
+            Mat m1 = Imgcodecs.imread(getContext().getCacheDir() + "/input.png", Imgcodecs.IMREAD_UNCHANGED);
             // A missing cached input.png ends Apply with code 1005.
             if (m1.empty()) {
                 HDException hde = new HDException();
