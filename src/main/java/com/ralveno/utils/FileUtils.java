@@ -24,7 +24,7 @@ import com.ralveno.shop.db.ShopDbPersister;
 import com.ralveno.shop.response.PackTransactionObject;
 import com.ralveno.shop.response.ProfileResponse;
 import com.ralveno.xmlParser.Pack;
-import com.ralveno.xmlParser.UnInstaller;
+import com.ralveno.shop.activity.UnInstaller;
 
 import java.io.BufferedInputStream;
 import java.io.File;
