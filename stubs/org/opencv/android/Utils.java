@@ -1,6 +1,8 @@
 /*
  * Stand-in for OpenCV's Android Utils (bitmap <-> Mat), which is not served for desktop Java.
- * An ARGB_8888 bitmap holds premultiplied RGBA bytes, which are copied to and from a CV_8UC4 Mat.
+ * An ARGB_8888 bitmap's premultiplied pixel bytes are copied to and from a CV_8UC4 RGBA Mat; the
+ * host's byte order (RGBA on a device, BGRA where the graphics library is built for a desktop)
+ * is found once and swapped as needed.
  */
 package org.opencv.android;
 
@@ -14,6 +16,16 @@ import android.graphics.Bitmap;
 
 public class Utils {
 
+	private static final boolean BGRA_PIXELS = bitmapBytesAreBgra();
+
+	private static boolean bitmapBytesAreBgra() {
+		Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		probe.eraseColor(0xFF010203);
+		ByteBuffer bytes = ByteBuffer.allocate(4);
+		probe.copyPixelsToBuffer(bytes);
+		return bytes.get(0) == 3;
+	}
+
 	public static void bitmapToMat(Bitmap bitmap, Mat mat) {
 		bitmapToMat(bitmap, mat, false);
 	}
@@ -26,6 +38,8 @@ public class Utils {
 		source.copyPixelsToBuffer(buffer);
 		mat.create(height, width, CvType.CV_8UC4);
 		mat.put(0, 0, buffer.array());
+		if (BGRA_PIXELS)
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGRA2RGBA);
 		if (unPremultiplyAlpha)
 			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_mRGBA2RGBA);
 	}
@@ -48,6 +62,8 @@ public class Utils {
 		default:
 			throw new IllegalArgumentException("mat must have 1, 3 or 4 channels");
 		}
+		if (BGRA_PIXELS)
+			Imgproc.cvtColor(rgba, rgba, Imgproc.COLOR_RGBA2BGRA);
 		byte[] bytes = new byte[(int) (rgba.total() * 4)];
 		rgba.get(0, 0, bytes);
 		rgba.release();

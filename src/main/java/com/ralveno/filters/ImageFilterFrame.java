@@ -53,8 +53,6 @@ public class ImageFilterFrame implements ImageFilter {
         mName = "Mask";
         this.filterRep = filterRep;
 
-        File delFile = new File(FileUtils.GetCacheDir(context)+"/"+outFileName);
-        delFile.delete();
         String m;
         // A square image, where height equals width, gets the portrait mask.
         if(mHeight>=mWidth)
@@ -65,6 +63,8 @@ public class ImageFilterFrame implements ImageFilter {
         // without a dot makes lastIndexOf return -1, and substring then throws.
         String ext = m.substring(m.lastIndexOf('.'));
         outFileName = "mask_overlay" + ext;
+        File delFile = new File(FileUtils.GetCacheDir(context)+"/"+outFileName);
+        delFile.delete();
 
         File inFile = new File(FileUtils.GetResourceDir(context)+m);
         File outFile = new File(context.getCacheDir()+"/"+outFileName);

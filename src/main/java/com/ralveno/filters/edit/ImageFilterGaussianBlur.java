@@ -61,9 +61,9 @@ public class ImageFilterGaussianBlur extends ImageFilterImpl {
 
 		float diameter = filterRep.getDiameter().getValue();
 		float sigma = filterRep.getSigma();
+		// kernel size must be odd, as in save
+		diameter = diameter % 2 == 0 ? diameter + 1 : diameter;
 		Log.i("TAG", "Diameter = " + diameter);
-		// Here the diameter is passed unchanged, so it must already be odd (or 0, to derive the
-		// kernel from sigma).
 		Imgproc.GaussianBlur(mInput, mInput, new Size(diameter, diameter), sigma);
 
 		// When the result is written to a file, the original bitmap is returned unchanged.

@@ -1,0 +1,10 @@
+package com.ralveno.filters.representation.edit;
+
+import com.ralveno.filters.representation.FilterRepresentation;
+
+public class FilterRepresentationGray extends FilterRepresentation {
+
+	public FilterRepresentationGray(String name) {
+		super(name);
+	}
+}
