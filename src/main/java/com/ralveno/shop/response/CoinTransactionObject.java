@@ -1,10 +1,12 @@
 package com.ralveno.shop.response;
 
+import com.ralveno.request.BaseRequest;
+
 /**
  * Holds one coin transaction. Coordinates and the date are kept as strings, so nothing here parses
  * or range-checks them. numCoins starts at 0 and the other fields start as null until set.
  */
-public class CoinTransactionObject {
+public class CoinTransactionObject extends BaseRequest {
 
     private String itemName;
     private String latitude;

@@ -1,0 +1,4 @@
+package com.ralveno.shop.response;
+
+public class TopTrendingEntity {
+}
