@@ -55,6 +55,7 @@ public abstract class CameraInterface extends Activity
 	abstract void removeFrame();
 	abstract void applyTouchFocus();
 	abstract void setZoom();
+	public abstract void verticalSeekbarUP();
 	
 	
 	

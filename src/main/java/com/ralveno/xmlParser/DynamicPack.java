@@ -18,6 +18,8 @@ public class DynamicPack {
 	private int sort_order;
 	@ElementList(required = false, entry = "icon")
 	private List<Icon> list_of_icons;
+	@ElementList(required = false, entry = "item_address")
+	private List<String> list_of_item_address;
 
 	public Icon getIcon() {
 		return icon;
@@ -33,5 +35,9 @@ public class DynamicPack {
 
 	public List<Icon> getList_of_icons() {
 		return list_of_icons;
+	}
+
+	public List<String> getList_of_item_address() {
+		return list_of_item_address;
 	}
 }

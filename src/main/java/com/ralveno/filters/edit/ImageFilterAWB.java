@@ -11,6 +11,7 @@ import org.opencv.imgproc.Imgproc;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ralveno.exceptions.HDException;
 import com.ralveno.filters.ImageFilterImpl;
 import com.ralveno.filters.representation.FilterRepresentation;
 
@@ -26,7 +27,7 @@ public class ImageFilterAWB extends ImageFilterImpl {
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap bitmap) {
+	public Bitmap applyFilter(Bitmap bitmap) throws HDException {
 		Mat rgba = new Mat();
 		Utils.bitmapToMat(bitmap, rgba, true);
 		balance(rgba);
@@ -37,7 +38,7 @@ public class ImageFilterAWB extends ImageFilterImpl {
 	}
 
 	@Override
-	public Mat save(Mat input) {
+	public Mat save(Mat input) throws HDException {
 		balance(input);
 		return input;
 	}

@@ -68,9 +68,16 @@ public class ImageFilterCombineLayers extends ImageFilterImpl {
         return bitmap;
     }
 
+    /** The same blend on a full-size BGR Mat, which is changed and returned. */
     @Override
     public Mat save(Mat imageMat) {
-        return null;
+        Imgproc.cvtColor(imageMat, below, Imgproc.COLOR_BGR2RGBA);
+        Imgproc.resize(Imgcodecs.imread(filterRep.getsBitmap(), Imgcodecs.IMREAD_COLOR), above, new Size(imageMat.cols(), imageMat.rows()));
+        nativeApplyFilter(below.getNativeObjAddr(), above.getNativeObjAddr(), filterRep.getMode(), filterRep.getAlpha().getValue());
+        Imgproc.cvtColor(below, imageMat, Imgproc.COLOR_RGBA2BGR);
+        below.release();
+        above.release();
+        return imageMat;
     }
 
     @Override

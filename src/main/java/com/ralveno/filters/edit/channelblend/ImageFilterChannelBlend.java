@@ -7,6 +7,7 @@ import org.opencv.imgproc.Imgproc;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ralveno.exceptions.HDException;
 import com.ralveno.filters.ImageFilterImpl;
 import com.ralveno.filters.representation.FilterRepresentation;
 import com.ralveno.filters.representation.edit.FilterRepresentationChannelBlend;
@@ -46,7 +47,7 @@ public class ImageFilterChannelBlend extends ImageFilterImpl {
 	}
 
 	@Override
-	public Bitmap applyFilter(Bitmap bitmap) {
+	public Bitmap applyFilter(Bitmap bitmap) throws HDException {
 		Mat bgr = new Mat();
 		Utils.bitmapToMat(bitmap, bgr, true);
 		Imgproc.cvtColor(bgr, bgr, Imgproc.COLOR_RGBA2BGR);
@@ -60,7 +61,7 @@ public class ImageFilterChannelBlend extends ImageFilterImpl {
 
 	/** Blends into the given BGR or BGRA Mat and returns it. */
 	@Override
-	public Mat save(Mat input) {
+	public Mat save(Mat input) throws HDException {
 		double alpha = filterRep.getAlpha().getValue() / 100.0;
 		if (input.channels() == 4) {
 			Mat bgr = new Mat();
