@@ -146,11 +146,11 @@ public class NoiseRemoverActivity extends Activity{
 		String uriString = b.getString("imageUri");
 
 		myUri = Uri.parse(uriString);
-		if (uriString.toString().startsWith("content://com.google.android.gallery3d")) {
+		if (uriString.toString().startsWith("content://com.android.gallery3d")) {
 			myUri = Uri.parse(uriString.replace("com.android.gallery3d", "com.google.android.gallery3d"));
 
 		} else if (uriString.toString().startsWith("content://com.sec.android.gallery3d")) {
-			myUri = Uri.parse(uriString.replace("content://com.sec.android.gallery3d", "com.google.android.gallery3d"));
+			myUri = Uri.parse(uriString.replace("content://com.sec.android.gallery3d", "content://com.google.android.gallery3d"));
 		}
 
 		copyFromGalleryToCache(myUri);

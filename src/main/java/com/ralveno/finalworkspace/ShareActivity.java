@@ -395,8 +395,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 		File media = new File(imageToShare);
 	 	Uri uri = Uri.fromFile(media);
 		share.putExtra(Intent.EXTRA_STREAM, uri);
-		share.putExtra(Intent.EXTRA_TEXT,
-				"Made with Lumora http://lumora.example/get");
+		share.putExtra(Intent.EXTRA_TEXT, TEXT_OTHERS);
 
 			startActivity(Intent.createChooser(share, "Share to"));
 		finish();

@@ -107,7 +107,7 @@ public class FileUtils {
 
 		values.put( MediaStore.Images.Media.DATE_TAKEN,
 				System.currentTimeMillis() );
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.MediaColumns.DATA, filePath);
 
 		context.getContentResolver().insert(
