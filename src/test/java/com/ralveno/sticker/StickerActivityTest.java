@@ -1,0 +1,83 @@
+package com.ralveno.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.ralveno.camera.photoeditor.R;
+import com.ralveno.shop.activity.DynamicPackActivity;
+import com.ralveno.testing.Photos;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		Photos.writeWorkingPhotos(context);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** The picker (DynamicPackActivity) hands back a downloaded sticker. */
+	private void pick(StickerActivity activity, String sticker) {
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(DynamicPackActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("tempDynamicItem", sticker));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void placesStickersFadesDeletesAndBurnsTheRestIn() {
+		String sticker = Photos.file(context, "sticker.png");
+		Imgcodecs.imwrite(sticker, new Mat(60, 60, CvType.CV_8UC3, new Scalar(255, 0, 0)));
+		// the editor's image area, as MainActivity records it
+		context.getSharedPreferences("workspaceSharedPref", 0).edit().putInt("workspaceImageViewWidth", 320)
+				.putInt("workspaceImageViewHeight", 240).commit();
+		Mat before = Photos.read(context, "input.png");
+
+		StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
+				new Intent(context, StickerActivity.class).putExtra("DynamicItem", "stickers")).setup().get();
+		pick(activity, sticker);
+		((SeekBar) activity.findViewById(R.id.stickerEssentials).findViewWithTag("Alpha")).setProgress(128);
+		activity.onColorPicked(new String[] { "255", "0", "200", "0" });
+		activity.findViewById(R.id.stickerEssentials).findViewWithTag("moreSticker").performClick();
+		pick(activity, sticker);
+		assertEquals(2, activity.stickerView.stickerList.size());
+		activity.findViewById(R.id.stickerEssentials).findViewWithTag("deleteSticker").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, activity.stickerView.stickerList.size());
+
+		activity.findViewById(R.id.applySticker).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		Mat after = Photos.read(context, "input.png");
+		double[] centre = after.get(75, 100), was = before.get(75, 100);
+		// the sticker left is the first: recoloured green (0, 200, 0) at half alpha over the photo
+		assertEquals(was[0] / 2, centre[0], 3);
+		assertEquals((200 + was[1]) / 2, centre[1], 3);
+		assertEquals(was[2] / 2, centre[2], 3);
+		double[] centreHd = Photos.read(context, "input_hd.png").get(150, 200);
+		assertEquals((200 + was[1]) / 2, centreHd[1], 6);
+	}
+}
