@@ -831,9 +831,9 @@ public class EditActivity extends Activity implements
 
 	void hideAB() {
 		if (abIcon != null) {
-			abIcon.setVisibility(View.VISIBLE);
-			abIcon.setClickable(true);
-			abIcon.setEnabled(true);
+			abIcon.setVisibility(View.INVISIBLE);
+			abIcon.setClickable(false);
+			abIcon.setEnabled(false);
 		}
 	}
 	

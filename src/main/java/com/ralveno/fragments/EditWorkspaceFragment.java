@@ -129,6 +129,7 @@ public class EditWorkspaceFragment extends Fragment implements View.OnClickListe
 					}
 					imageIconContainer.get(i).setAddress(readPack.getMy_address());
 					imageIconContainer.get(i).setTAG(readPack.getIcon_name_default());
+					imageIconContainer.get(i).setTag(readPack.getIcon_name_default());
 					imageIconContainer.get(i).setText(readPack.getIcon_name());
 					imageIconContainer.get(i).setIconName(imageName);
 					imageIconContainer.get(i).setIconImage(imageIcon);
@@ -181,7 +182,7 @@ public class EditWorkspaceFragment extends Fragment implements View.OnClickListe
 		// Finds the icon through the tag "HD-Boost" and swaps in the regular hd_boost drawable. It
 		// does nothing if no such view exists.
 		if(imageContainer_editWorkspace.findViewWithTag("HD-Boost")!=null){
-			((CustomLinearLayout)imageContainer_editWorkspace.findViewWithTag("HD-Boost")).setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hd_boost));
+			((CustomLinearLayout)imageContainer_editWorkspace.findViewWithTag("HD-Boost")).getIconImage().setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hd_boost));
 		}
 	}
 	OnEditWorkspaceIconSelectedListener mCallback;

@@ -11,7 +11,10 @@ import org.opencv.core.Size;
 
 import android.content.Context;
 
-/** The working photos the editors read: a colour gradient as cache/input.png and, twice the size, input_hd.png. */
+/**
+ * The working photos the editors read: a colour gradient with a dark square (for edges) as
+ * cache/input.png and, twice the size, input_hd.png.
+ */
 public class Photos {
 
 	public static void writeWorkingPhotos(Context context) {
@@ -21,6 +24,7 @@ public class Photos {
 		for (int y = 0; y < photo.rows(); y++)
 			for (int x = 0; x < photo.cols(); x++)
 				photo.put(y, x, 40 + x / 2, 60 + y, 200 - x / 2);
+		photo.submat(20, 60, 20, 60).setTo(new org.opencv.core.Scalar(30, 30, 30));
 		Imgcodecs.imwrite(file(context, "input.png"), photo);
 		Mat hd = new Mat();
 		Imgproc.resize(photo, hd, new Size(400, 300));

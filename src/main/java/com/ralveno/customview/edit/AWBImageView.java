@@ -164,6 +164,7 @@ public class AWBImageView extends CustomViewEdit {
 			HDException hde = new HDException();
 			hde.setCode(1005);
 			hde.setMessage("Restart the Application as one or more Cache Files are missing");
+			throw hde;
 		}
 
 		/*

@@ -197,7 +197,7 @@ public class TiltShiftImageView extends CustomViewEdit {
 			c2.drawBitmap(input_hd, 0, 0, p);
 
 			SharedPreferences workspacePref = getContext()
-					.getSharedPreferences("editorSharedPref", Context.MODE_PRIVATE);
+					.getSharedPreferences("workspaceSharedPref", Context.MODE_PRIVATE);
 			// Defaults of 480x640 apply when the workspace size was never stored.
 			int workspaceImageViewWidth = workspacePref.getInt(
 					"workspaceImageViewWidth", 480);
@@ -215,7 +215,7 @@ public class TiltShiftImageView extends CustomViewEdit {
 
 			RadialGradient gradient = new RadialGradient(
 					c_x * multiplier_x,
-					c_y * multiplier_x, 
+					c_y * multiplier_y, 
 					radius_outer * multiplier_x,
 					radial_color, positions, Shader.TileMode.CLAMP);
 			
@@ -250,7 +250,7 @@ public class TiltShiftImageView extends CustomViewEdit {
 			Utils.matToBitmap(tempMat, input_hd_copy);
 			tempMat.release();
 			Canvas c_hd_copy = new Canvas(input_hd_copy);
-			c_hd_copy.drawCircle(c_x * multiplier_x, c_y * multiplier_x,
+			c_hd_copy.drawCircle(c_x * multiplier_x, c_y * multiplier_y,
 					radius_outer * multiplier_x, drawPaint);
 
 			c2.drawBitmap(input_hd_copy, 0, 0, null);

@@ -218,6 +218,7 @@ public class VignetteImageView extends CustomViewEdit {
                 HDException hde = new HDException();
                 hde.setCode(1005);
                 hde.setMessage("Restart the Application as one or more Cache Files are missing");
+			throw hde;
             }
             filter = new ImageFilterChannelBlend(m1.width(), m1.height(), filterRep, getContext());
             while(!applySuccess)
