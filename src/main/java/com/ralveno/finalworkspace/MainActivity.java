@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 	public int[] seekValuesMain = { -10000, -10000, -10000, -10000, -10000, -10000 };
 	public WorkspaceUpperView upperView;
 
-	private LowerImageViewWorkspace lower;
+	LowerImageViewWorkspace lower;
 	private final Master master = new Master();
 	private String scriptPath;
 	private String seekbarName;
@@ -211,6 +211,8 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 			editor = new Intent(this, NewShopHomeActivity.class);
 		else if (iconType.equalsIgnoreCase("noAds"))
 			editor = new Intent(this, AdRemoverActivity.class);
+		else if (iconType.equalsIgnoreCase("feedback"))
+			editor = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example")).putExtra(Intent.EXTRA_SUBJECT, "Feedback");
 		if (editor != null) {
 			forWorkspaceFragment();
 			startActivityForResult(editor, REQUEST_EDITOR);

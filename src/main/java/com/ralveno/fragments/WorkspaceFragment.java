@@ -633,6 +633,8 @@ View view;
 				     feedbackContainer.addView(feedbackName);
 				     
 				     feedbackContainer.setOnClickListener(this);
+				     if(imageContainer_workspace!=null)
+				     imageContainer_workspace.addView(feedbackContainer);
 					     
 				     
 				     

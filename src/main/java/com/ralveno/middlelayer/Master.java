@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 
 import com.ralveno.exceptions.HDException;
 import com.ralveno.filters.ImageFilter;
+import com.ralveno.filters.ImageFilterFrame;
 import com.ralveno.filters.artistic.ImageFilterMirror;
 import com.ralveno.filters.edit.ImageFilterAWB;
 import com.ralveno.filters.edit.ImageFilterBrightness;
@@ -32,6 +33,7 @@ import com.ralveno.filters.edit.ImageFilterHueSaturation;
 import com.ralveno.filters.edit.ImageFilterLinearBlur;
 import com.ralveno.filters.representation.FilterParameter;
 import com.ralveno.filters.representation.FilterRepresentation;
+import com.ralveno.filters.representation.FilterRepresentationFrame;
 import com.ralveno.filters.representation.FilterRepresentationGalaxy;
 import com.ralveno.filters.representation.FilterRepresentationLinearBlur;
 import com.ralveno.filters.representation.FilterRepresentationMirror;
@@ -64,6 +66,7 @@ import com.ralveno.filters.representation.edit.FilterRepresentationHueSaturation
  *   HueSaturation saturation= hue=           LinearBlur amount= angle= divisions= maxLength=
  *   Mirror type= position=                   Galaxy type=   (first in a live script only)
  *   CombineLayers image= mode= alpha=        (image under files/Resources/)
+ *   Frame portrait= landscape= blend= alpha= (frame images under files/Resources/; blend as ChannelBlend)
  *
  * For example:  Contrast amount=0:100:40@Contrast
  *               HighPass diameter=1:31:9
@@ -233,6 +236,11 @@ public class Master {
 			filter = new ImageFilterCombineLayers();
 			rep = new FilterRepresentationCombineLayers(name, context.getFilesDir() + "/Resources/" + value(s, "image", ""),
 					Integer.parseInt(value(s, "mode", "0")), parameter(s, "alpha", "0:100:100"));
+			break;
+		case "Frame":
+			rep = new FilterRepresentationFrame(name, value(s, "portrait", ""), value(s, "landscape", value(s, "portrait", "")),
+					value(s, "blend", "normal"), parameter(s, "alpha", "0:100:100"));
+			filter = new ImageFilterFrame(width, height, (FilterRepresentationFrame) rep, context);
 			break;
 		default:
 			throw new HDException("Unknown filter in effect script: " + name);
