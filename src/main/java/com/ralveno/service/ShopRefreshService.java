@@ -178,7 +178,7 @@ public class ShopRefreshService extends IntentService
             // as the starting point.
             if (onlinePref.getString("lastNotificationDate", "").equals("")) {
 
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:ss:mmZ");
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
                 Date date = new Date();
                 String dateTime = df.format(date);
                 SharedPreferences.Editor editor = onlinePref.edit();
