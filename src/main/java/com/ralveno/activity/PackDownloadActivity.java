@@ -131,16 +131,15 @@ public class PackDownloadActivity extends Activity {
 						Uri uri = Uri.fromParts("package", "com.android.providers.downloads", null);
 						in.setData(uri);
 						startActivity(in);
+						finish();
 					}
 
 					@Override
 					public void onCancelPressed() {
-					
-						
+						finish();
 					}
 				};
 				 showCustomAlertDialog("Enable Now","Cancel","Enable Download Manager","Click on \"Enable Now\".\nThis will take you to Download Manager App Settings, where you have to press Enable.",updateDialogCallback,true,0);
-				finish();
 			}
 		}
 	}

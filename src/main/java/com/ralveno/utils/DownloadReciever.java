@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
@@ -93,7 +94,7 @@ public class DownloadReciever extends BroadcastReceiver {
 								// On failure the path is read back from the entry DownloadUtils
 								// stored under the title. If no entry exists, "NONE" is used, and
 								// that name minus four characters is the empty string.
-								address = onlinePref.getString(title, "NONE");
+								address = Uri.parse(onlinePref.getString(title, "NONE")).getPath();
 								int coins = onlinePref.getInt(title+"-coins", 0);
 										
 								String temp = new File(address).getName();
@@ -150,7 +151,7 @@ public class DownloadReciever extends BroadcastReceiver {
 		    	  // The file there is deleted before the pack is marked uninstalled.
 		    	  if (status == DownloadManager.STATUS_FAILED) {
 			    		  SharedPreferences onlinePref = context.getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
-							address = onlinePref.getString(title, "NONE");
+							address = Uri.parse(onlinePref.getString(title, "NONE")).getPath();
 							File file = new File(address);
 							file.delete();
 									
@@ -160,6 +161,7 @@ public class DownloadReciever extends BroadcastReceiver {
 								if(coins>0){
 									ShopUtils.updateProfile(null, "download failure for = "+title+" reason downloadManager status failed", coins, null, "NA", null, context);
 								}
+								onlinePref.edit().remove(title + "-status").apply();
 								ShopDbPersister dbPersister = new ShopDbPersister(context); 
 							    dbPersister.UpdateUnInstalledStatus(temp.substring(0,temp.length()-4));
 							    
@@ -225,7 +227,7 @@ public class DownloadReciever extends BroadcastReceiver {
 					   	  	}
 					   	  else {
 				    		  SharedPreferences onlinePref = context.getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
-				    		  	address = onlinePref.getString(title, "NONE");
+				    		  	address = Uri.parse(onlinePref.getString(title, "NONE")).getPath();
 				    		  	String temp = new File(address).getName();
 				    		  	removeFromDownloadingList(temp.substring(0,temp.length()-4),context);
 									
@@ -252,7 +254,7 @@ public class DownloadReciever extends BroadcastReceiver {
 			      	}
 		    	  if (status == DownloadManager.STATUS_FAILED) {
 			    		  SharedPreferences onlinePref = context.getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
-							address = onlinePref.getString(title, "NONE");
+							address = Uri.parse(onlinePref.getString(title, "NONE")).getPath();
 							File file = new File(address);
 							file.delete();
 							String temp = new File(address).getName();

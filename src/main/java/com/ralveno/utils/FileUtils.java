@@ -357,6 +357,8 @@ public class FileUtils {
 
 
             File[] Categories = fileWorkPackage.listFiles(workspaceDirectoryFilter);
+            if (Categories == null)
+                return null;
 
 
 
@@ -428,6 +430,8 @@ public class FileUtils {
 
 
         File[] CategoriesLive = fileLivePackage.listFiles(liveDirectoryFilter);
+        if (CategoriesLive == null)
+            return null;
 
 
 
@@ -457,7 +461,7 @@ public class FileUtils {
 
 
 
-                    if (Packobject.getPack_id().equals(PackId)) {
+                    if (Packobject != null && PackId.equals(Packobject.getPack_id())) {
                         File uninstaller = new File(liveEntry.getAbsolutePath() + "/uninstaller.txt");
                         return uninstaller.exists() ? liveEntry.getAbsolutePath() + "/uninstaller.txt" : null;
                     }

@@ -234,9 +234,9 @@ public class DynamicPackActivity extends FragmentActivity{
 		pdDownload.setCancelable(true);
 		timeToDownload = System.currentTimeMillis();
 		downloadAction = "category : "+currentCategoryNumber+" position : "+(position+1);
-		FileDownloadManager fileDownloadAsync = new FileDownloadManager(new ItemDownloadListner(), getCacheDir().getAbsolutePath(), pdDownload, getApplicationContext(), this);
+		FileDownloadManager fileDownloadAsync = new FileDownloadManager(new ItemDownloadListner(), getCacheDir().getAbsolutePath() + "/", pdDownload, getApplicationContext(), this);
 		String tempSticker = StringUtils.generateRandomString(15)+".jpg"; 
-		while (new File(tempSticker).exists())
+		while (new File(getCacheDir(), tempSticker).exists())
 			tempSticker = StringUtils.generateRandomString(15)+".jpg";
 		fileDownloadAsync.setFileName(tempSticker);
 		String tempDownloadAddress = ((ImageDetailSticker)dynamicGridAdapter.getPackDetails().getImageDetailList().get(position)).getMainUrl();
