@@ -370,7 +370,7 @@ public class MainScreenActivity extends FragmentActivity implements
 
 					Calendar calendar = Calendar.getInstance();
 					alarm.setRepeating(AlarmManager.RTC_WAKEUP,
-							daysInMillis,
+							calendar.getTimeInMillis() + daysInMillis,
 							daysInMillis, pintent);
 
 				}

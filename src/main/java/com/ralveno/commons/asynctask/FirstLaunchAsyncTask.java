@@ -75,10 +75,13 @@ public class FirstLaunchAsyncTask extends AsyncTask<String, String, String> {
 			}
 			long totalSize = 0;
 			for (String installer : installerZips) {
-				totalSize += (new File(context.getCacheDir() + "/" + installer))
-						.length();
+				try {
+					totalSize += context.getAssets().openFd(installablePath + "/" + installer).getLength();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			if (getAvailableInternalStorage(context) + 5 * 1024 * 1024 < totalSize) {
+			if (getAvailableInternalStorage(context) < totalSize + 5 * 1024 * 1024) {
 				return "insufficient space";
 			}
 			// end space check

@@ -22,6 +22,7 @@ import com.ralveno.shop.db.ShopDbPersister;
 import com.ralveno.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 
 public class FirstLaunchAsyncTaskSelective extends
@@ -67,10 +68,13 @@ public class FirstLaunchAsyncTaskSelective extends
 		};
 		long totalSize = 0;
 		for (String installer : installerZips) {
-			totalSize += (new File(context.getCacheDir() + "/" + installer))
-					.length();
+			try {
+				totalSize += context.getAssets().openFd(installablePath + "/" + installer).getLength();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		if (getAvailableInternalStorage(context) + 5 * 1024 * 1024 < totalSize) {
+		if (getAvailableInternalStorage(context) < totalSize + 5 * 1024 * 1024) {
 			return "insufficient space";
 		}
 		// end space check
