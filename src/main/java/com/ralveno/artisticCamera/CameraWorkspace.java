@@ -506,6 +506,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 		delete.setVisibility(View.INVISIBLE);
 		delete.setLayoutParams(deleteParams);
 		delete.setOnClickListener(this);
+		mainContainer.addView(delete);
 
 
 		effectsParams = new RelativeLayout.LayoutParams((int)(screenWidth/10.0), (int)(screenWidth/10.0));
@@ -529,6 +530,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 		sticker.setTag(STICKER_TAG);
 		sticker.setLayoutParams(StickerParams);
 		sticker.setOnClickListener(this);
+		lowerContainer.addView(sticker);
 
 
 		frameParams = new RelativeLayout.LayoutParams((int)(screenWidth/10.0), (int)(screenWidth/10.0));
@@ -2751,8 +2753,9 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 	Mat mYuv = null;
 
 	/**
-	 * With no stored benchmark, the camera is released inside the very first frame callback and
-	 * the benchmark is posted to the main thread; it reopens the camera itself. Later frames go to
+	 * With no stored benchmark, the preview is stopped inside the very first frame callback and
+	 * the benchmark is posted to the main thread; its onPause releases the camera and the views,
+	 * and its onResume opens them again. Later frames go to
 	 * DoImageProcessing only when no frame is being processed and no capture is under way, so
 	 * frames arriving meanwhile are dropped.
 	 */
@@ -2765,8 +2768,6 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 			{
 				mCamera.setPreviewCallback(null);
 				mCamera.stopPreview();
-				mCamera.release();
-				mCamera = null;
 			}
 
 			Handler handler = new Handler(Looper.getMainLooper());

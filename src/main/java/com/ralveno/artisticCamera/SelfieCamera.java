@@ -600,6 +600,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
         delete.setVisibility(View.INVISIBLE);
         delete.setLayoutParams(deleteParams);
         delete.setOnClickListener((OnClickListener) this);
+        mainContainer.addView(delete);
 
         effectsParams = new RelativeLayout.LayoutParams(
                 (int) (screenWidth / 10.0), (int) (screenWidth / 10.0));
@@ -629,6 +630,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
         sticker.setTag(STICKER_TAG);
         sticker.setLayoutParams(StickerParams);
         sticker.setOnClickListener((OnClickListener) this);
+        lowerContainer.addView(sticker);
 
         frameParams = new RelativeLayout.LayoutParams(
                 (int) (screenWidth / 11.0), (int) (screenWidth / 11.0));
@@ -2643,8 +2645,6 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
             if (mCamera != null) {
                 mCamera.setPreviewCallback(null);
                 mCamera.stopPreview();
-                mCamera.release();
-                mCamera = null;
             }
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(calibrateFirstTimeThread);

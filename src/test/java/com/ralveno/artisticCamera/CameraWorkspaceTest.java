@@ -1,0 +1,138 @@
+package com.ralveno.artisticCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.SurfaceHolder;
+
+import com.ralveno.camera.photoeditor.R;
+import com.ralveno.frontscreen.FirstLaunchActivity;
+import com.ralveno.testing.Gallery;
+import com.ralveno.testing.HostCamera;
+
+/** The artistic camera with the phone's two cameras, after the first-run install. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostCamera.class)
+public class CameraWorkspaceTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Gallery.install();
+		Robolectric.buildActivity(FirstLaunchActivity.class).setup();
+		idle();
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The preview surface comes up, as the system would report it, and one NV21 frame arrives. */
+	private static void frame(CameraWorkspace camera) {
+		SurfaceHolder holder = shadowOf(camera.mPreview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(camera.mPreview).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(holder);
+		Camera.Size size = camera.mCamera.getParameters().getPreviewSize();
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < size.width * size.height; i++)
+			nv21[i] = (byte) (i % size.width);
+		java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+		shadowOf(camera.mCamera).invokePreviewCallback(nv21);
+		idle();
+	}
+
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void filtersThePreviewAndSavesAndSharesAPicture() {
+		CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
+		idle();
+		frame(camera); // the first frame times the device, then the camera opens again
+		assertTrue(camera.preferenceFile.getFloat("CameraSpeedValue", 0) > 0);
+		frame(camera);
+		int plain = camera.cameraView.bitmap.getPixel(camera.cameraView.bitmap.getWidth() / 2, 5);
+
+		camera.onCameraTypeClicked("FXLive");
+		camera.onCameraEffectClicked("Sketch", "/Resources/scriptsLive/sketch.txt", "/Live/FXLive/Sketch/pack.xml", "/Live/FXLive/Sketch", 1);
+		idle();
+		frame(camera);
+		int sketched = camera.cameraView.bitmap.getPixel(camera.cameraView.bitmap.getWidth() / 2, 5);
+		assertNotEquals(plain, sketched);
+		camera.onCameraEffectClicked("Mirror", "/Resources/scriptsLive/mirror.txt", "/Live/FXLive/Mirror/pack.xml", "/Live/FXLive/Mirror", 2);
+		idle();
+		frame(camera);
+		assertNotNull(camera.cameraView.bitmap);
+
+		camera.findViewById(404438).performClick(); // frame
+		assertNotNull(camera.cameraFrameBitmap);
+
+		camera.findViewById(R.id.bottomContainerArtistic).findViewWithTag("capture").performClick();
+		idle();
+		Intent share = shadowOf(camera).getNextStartedActivity();
+		assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
+		File photo = new File(share.getStringExtra("imageAddress"));
+		assertTrue(photo.length() > 0);
+		assertTrue(photo.getPath().contains("SnapFolio"));
+
+		ImageShareActivity shareScreen = Robolectric.buildActivity(ImageShareActivity.class, share).setup().get();
+		tap(shareScreen.findViewById(R.id.shareClickedImageContainer));
+		Intent chooser = shadowOf(shareScreen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shareScreen = Robolectric.buildActivity(ImageShareActivity.class, share).setup().get();
+		tap(shareScreen.findViewById(R.id.deleteClickedImageContainer));
+		idle();
+		assertFalse(photo.exists());
+	}
+
+	@Test
+	public void switchingCamerasOpensTheFrontCamera() {
+		CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
+		idle();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		camera.findViewById(R.id.topContainerArtistic).findViewWithTag("switchCam").performClick();
+		idle();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertEquals("front", camera.preferenceFile.getString("Camera_Facing", ""));
+	}
+}
