@@ -132,8 +132,8 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 		{
 			if(getActivity() != null)
 			{
-				screenWidth =((CameraWorkspace)getActivity()).screenWidth;
-				screenHeight=((CameraWorkspace)getActivity()).screenHeight;
+				screenWidth =((CameraInterface)getActivity()).screenWidth;
+				screenHeight=((CameraInterface)getActivity()).screenHeight;
 				cameraEffectsParent=(RelativeLayout)v.findViewById(R.id.CameraEffectsParent);
 				
 				imageIconContainer=new LinkedList<LinearLayoutCamera>();
@@ -141,12 +141,12 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 				mainScroller=(HorizontalScrollView)v.findViewById(R.id.cameraEffectsScrollerFragment);
 				serializer=new Persister();
 				// Without a TypeToTraverse preference nothing is built, and the strip stays empty.
-				String typeToTraverse=((CameraWorkspace)getActivity()).preferenceFile.getString("TypeToTraverse", null);
+				String typeToTraverse=((CameraInterface)getActivity()).preferenceFile.getString("TypeToTraverse", null);
 				
 				if(typeToTraverse!=null)
 				{
-					prevEffectName=((CameraWorkspace)getActivity()).preferenceFile.getString("CameraEffectName", null);
-					prevEffectId=((CameraWorkspace)getActivity()).preferenceFile.getInt("CameraEffectId", -1);
+					prevEffectName=((CameraInterface)getActivity()).preferenceFile.getString("CameraEffectName", null);
+					prevEffectId=((CameraInterface)getActivity()).preferenceFile.getInt("CameraEffectId", -1);
 					
 					getXmlFile=new FilePath(getActivity(), getActivity().getFilesDir()+"/Live/"+typeToTraverse);
 					xmlFiles=getXmlFile.fetchFile();
@@ -386,8 +386,8 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 			
 			// Reset so that the next shuffle continues from clickedEffectId.
 			tapNo=-1;
-			prevEffectName=((CameraWorkspace)getActivity()).preferenceFile.getString("CameraEffectName", null);
-			prevEffectId=((CameraWorkspace)getActivity()).preferenceFile.getInt("CameraEffectId", -1);
+			prevEffectName=((CameraInterface)getActivity()).preferenceFile.getString("CameraEffectName", null);
+			prevEffectId=((CameraInterface)getActivity()).preferenceFile.getInt("CameraEffectId", -1);
 			
 			// First tap since creation: the mask always moves here. If this is the saved effect
 			// and it has seekbars, the tap counts as a repeat tap.
@@ -464,10 +464,7 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 					{
 						tapNo=0;
 					}
-					else
-					{
-						clickedEffectId=-1;
-					}
+					clickedEffectId=-1;
 					Log.i("Camera Effect ", " if wala tap   " + clickedEffectId+" tap no "+tapNo  );
 				}
 				else if(tapNo<imageIconContainer.size()-1)
@@ -485,8 +482,8 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 				}
 				prevTag=imageIconContainer.get(tapNo).getTag().toString();
 				// Re-read so setMask can remove the mask from the saved effect's position.
-				prevEffectName=((CameraWorkspace)getActivity()).preferenceFile.getString("CameraEffectName", null);
-				prevEffectId=((CameraWorkspace)getActivity()).preferenceFile.getInt("CameraEffectId", -1);
+				prevEffectName=((CameraInterface)getActivity()).preferenceFile.getString("CameraEffectName", null);
+				prevEffectId=((CameraInterface)getActivity()).preferenceFile.getInt("CameraEffectId", -1);
 				
 				Log.i("CameraEffctsFragment", " prev effect name in shuffle "+prevEffectName+ " tap no  "+tapNo);
 				

@@ -63,8 +63,8 @@ public class CameraTypeFragment extends android.app.Fragment implements View.OnC
 				container = (LinearLayout) v.findViewById(R.id.cameraTypeContainer);
 				// The host must be a CameraWorkspace. Otherwise the cast throws and the outer
 				// catch leaves the fragment empty.
-				screenWidth = ((CameraWorkspace)getActivity()).screenWidth;
-				screenHeight = ((CameraWorkspace)getActivity()).screenHeight;
+				screenWidth = ((CameraInterface)getActivity()).screenWidth;
+				screenHeight = ((CameraInterface)getActivity()).screenHeight;
 				serializer = new Persister();
 				getXmlFile = new FilePath(getActivity(), getActivity().getFilesDir() +"/Live");
 				xmlFiles = getXmlFile.fetchFile();

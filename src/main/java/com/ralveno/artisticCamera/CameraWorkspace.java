@@ -3620,7 +3620,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 
 						if(cameraFrameNumber > NUMBER_OF_CAMERA_FRAMES_IN_LOCAL_FOLDER)
 						{
-							cameraFrameAlpha = 100;
+							calculateFrameAlpha();
 						}
 						else
 						{

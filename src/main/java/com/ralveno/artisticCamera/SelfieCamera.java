@@ -242,7 +242,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
                             cameraFrame.setImageBitmap(cameraFrameBitmap);
                             if (cameraFrameNumber > NUMBER_OF_CAMERA_FRAMES_IN_LOCAL_FOLDER) {
 
-                                cameraFrameAlpha = 100;
+                                calculateFrameAlpha();
 
                             } else {
 

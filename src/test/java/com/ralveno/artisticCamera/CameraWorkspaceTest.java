@@ -65,7 +65,7 @@ public class CameraWorkspaceTest {
 	}
 
 	/** The preview surface comes up, as the system would report it, and one NV21 frame arrives. */
-	private static void frame(CameraWorkspace camera) {
+	private static void frame(CameraInterface camera) {
 		SurfaceHolder holder = shadowOf(camera.mPreview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(camera.mPreview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(holder);
@@ -126,9 +126,43 @@ public class CameraWorkspaceTest {
 	}
 
 	@Test
-	public void switchingCamerasOpensTheFrontCamera() {
+	public void selfieCameraStartedDirectlyFiltersFramesAndSavesAPicture() {
+		SelfieCamera camera = Robolectric.buildActivity(SelfieCamera.class).setup().get();
+		idle();
+		frame(camera);
+		frame(camera);
+		int plain = camera.cameraView.bitmap.getPixel(camera.cameraView.bitmap.getWidth() / 2, 5);
+		camera.onCameraTypeClicked("FXLive");
+		camera.onCameraEffectClicked("Sketch", "/Resources/scriptsLive/sketch.txt", "/Live/FXLive/Sketch/pack.xml", "/Live/FXLive/Sketch", 1);
+		idle();
+		frame(camera);
+		assertNotEquals(plain, camera.cameraView.bitmap.getPixel(camera.cameraView.bitmap.getWidth() / 2, 5));
+		String flash = camera.mCamera.getParameters().getFlashMode();
+		camera.findViewById(9999).performClick();
+		assertNotEquals(flash, camera.mCamera.getParameters().getFlashMode());
+		long now = SystemClock.uptimeMillis(); // a sideways fling over the preview adds the next frame
+		camera.cameraStickerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		camera.cameraStickerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 250, 300, 0));
+		camera.cameraStickerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 400, 300, 0));
+		assertNotNull(camera.cameraFrameBitmap);
+
+		camera.findViewById(666666).performClick();
+		idle();
+		Intent share = shadowOf(camera).getNextStartedActivity();
+		assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
+		assertTrue(new File(share.getStringExtra("imageAddress")).length() > 0);
+		camera.findViewById(11111).performClick();
+		idle();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	@Test
+	public void flashAndSwitchChangeTheCamera() {
 		CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
 		idle();
+		String flash = camera.mCamera.getParameters().getFlashMode();
+		camera.findViewById(9999).performClick();
+		assertNotEquals(flash, camera.mCamera.getParameters().getFlashMode());
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		camera.findViewById(R.id.topContainerArtistic).findViewWithTag("switchCam").performClick();
 		idle();
