@@ -21,8 +21,12 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
+import backend.BackendServer;
+
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,14 +35,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.SurfaceHolder;
 
+import com.ralveno.activity.PackDownloadActivity;
 import com.ralveno.camera.photoeditor.R;
 import com.ralveno.frontscreen.FirstLaunchActivity;
 import com.ralveno.testing.Gallery;
+import com.ralveno.testing.Backend;
 import com.ralveno.testing.HostCamera;
+import com.ralveno.testing.HostDownloadManager;
 
 /** The artistic camera with the phone's two cameras, after the first-run install. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostCamera.class)
+@Config(shadows = { HostCamera.class, HostDownloadManager.class })
 public class CameraWorkspaceTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -168,5 +175,53 @@ public class CameraWorkspaceTest {
 		idle();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertEquals("front", camera.preferenceFile.getString("Camera_Facing", ""));
+	}
+
+	@Test
+	public void anEffectLeftToDownloadIsFetchedAndInstalled() throws Exception {
+		PackageInfo downloads = new PackageInfo();
+		downloads.packageName = "com.android.providers.downloads";
+		downloads.applicationInfo = new ApplicationInfo();
+		downloads.applicationInfo.packageName = downloads.packageName;
+		downloads.applicationInfo.enabled = true;
+		shadowOf(context.getPackageManager()).installPackage(downloads);
+		BackendServer server = Backend.start();
+		try {
+			CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
+			idle();
+			camera.onCameraTypeClicked("FXLive");
+			idle();
+			camera.findViewById(R.id.cameraEffectsContainerMain).findViewWithTag("NeonLive").performClick();
+			camera.onOKPressed(); // "Download effect ?"
+			Intent download = shadowOf(camera).getNextStartedActivity();
+			assertEquals(PackDownloadActivity.class.getName(), download.getComponent().getClassName());
+			Robolectric.buildActivity(PackDownloadActivity.class, download).setup();
+			idle();
+			assertEquals("downloading", PackDownloadActivity.getPackStatus("NeonLive", context));
+			HostDownloadManager.completeAll(context, false);
+			idle();
+			assertTrue(new File(context.getFilesDir(), "Resources/scriptsLive/neonlive.txt").exists());
+			camera.onCameraTypeClicked("FXLive");
+			idle();
+			camera.findViewById(R.id.cameraEffectsContainerMain).findViewWithTag("NeonLive").performClick();
+			idle();
+			assertEquals("NeonLive", camera.preferenceFile.getString("CameraEffectName", null));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void shuffleSkipsAnEffectLeftToDownloadAndMovesOn() {
+		CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
+		idle();
+		camera.onCameraTypeClicked("FXLive");
+		idle();
+		View effects = camera.findViewById(R.id.cameraEffectsContainerMain);
+		effects.findViewWithTag("Galaxy").performClick(); // the next one, NeonLive, is not downloaded
+		tap(effects.findViewWithTag("shuffle"));
+		assertEquals("Sketch", camera.preferenceFile.getString("CameraEffectName", null));
+		tap(effects.findViewWithTag("shuffle"));
+		assertEquals("Mirror", camera.preferenceFile.getString("CameraEffectName", null));
 	}
 }
