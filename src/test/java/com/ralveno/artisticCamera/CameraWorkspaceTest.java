@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -223,5 +224,22 @@ public class CameraWorkspaceTest {
 		assertEquals("Sketch", camera.preferenceFile.getString("CameraEffectName", null));
 		tap(effects.findViewWithTag("shuffle"));
 		assertEquals("Mirror", camera.preferenceFile.getString("CameraEffectName", null));
+	}
+
+	@Test
+	public void aFramesAlphaOutlastsPauseAndResume() {
+		ActivityController<CameraWorkspace> controller = Robolectric.buildActivity(CameraWorkspace.class).setup();
+		CameraWorkspace camera = controller.get();
+		idle();
+		frame(camera);
+		for (int i = 0; i < 6; i++) // past the three local frames to frame_15_10.png
+			camera.findViewById(404438).performClick();
+		assertTrue(camera.cameraFrameAddress.endsWith("frame_15_10.png"));
+		assertEquals(65, camera.cameraFrameAlpha);
+		controller.pause().resume();
+		idle();
+		frame(camera);
+		assertNotNull(camera.cameraFrameBitmap);
+		assertEquals(65, camera.cameraFrameAlpha);
 	}
 }
