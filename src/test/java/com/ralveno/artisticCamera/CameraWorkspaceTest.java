@@ -26,8 +26,6 @@ import backend.BackendServer;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -180,12 +178,7 @@ public class CameraWorkspaceTest {
 
 	@Test
 	public void anEffectLeftToDownloadIsFetchedAndInstalled() throws Exception {
-		PackageInfo downloads = new PackageInfo();
-		downloads.packageName = "com.android.providers.downloads";
-		downloads.applicationInfo = new ApplicationInfo();
-		downloads.applicationInfo.packageName = downloads.packageName;
-		downloads.applicationInfo.enabled = true;
-		shadowOf(context.getPackageManager()).installPackage(downloads);
+		HostDownloadManager.installProvider(context);
 		BackendServer server = Backend.start();
 		try {
 			CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();

@@ -24,8 +24,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -73,12 +71,7 @@ public class ShopPurchaseTest {
 		NetworkUtils.NetworkManagerSync(StaticVariables.APPLY_COUPON, "post", coupon);
 		context.getSharedPreferences("Shared_pref_online", 0).edit().putString("RegisteredEmail", EMAIL).putString("GenuineEmail", EMAIL)
 				.putBoolean("IsRegistered", true).putString("First_time_refresh", "NO").commit();
-		PackageInfo downloads = new PackageInfo();
-		downloads.packageName = "com.android.providers.downloads";
-		downloads.applicationInfo = new ApplicationInfo();
-		downloads.applicationInfo.packageName = downloads.packageName;
-		downloads.applicationInfo.enabled = true;
-		shadowOf(context.getPackageManager()).installPackage(downloads);
+		HostDownloadManager.installProvider(context);
 	}
 
 	static int coins() throws Exception {

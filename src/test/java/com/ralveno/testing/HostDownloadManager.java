@@ -1,5 +1,7 @@
 package com.ralveno.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +17,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
@@ -27,6 +31,16 @@ import com.ralveno.utils.DownloadReciever;
  */
 @Implements(DownloadManager.class)
 public class HostDownloadManager extends ShadowDownloadManager {
+
+	/** Installs the system's downloads provider, enabled, which the app checks before it queues a download. */
+	public static void installProvider(Context context) {
+		PackageInfo downloads = new PackageInfo();
+		downloads.packageName = "com.android.providers.downloads";
+		downloads.applicationInfo = new ApplicationInfo();
+		downloads.applicationInfo.packageName = downloads.packageName;
+		downloads.applicationInfo.enabled = true;
+		shadowOf(context.getPackageManager()).installPackage(downloads);
+	}
 
 	/** Carries out every queued download (or, with fail, fails it) and tells the receiver of each. */
 	public static void completeAll(Context context, boolean fail) throws IOException {
