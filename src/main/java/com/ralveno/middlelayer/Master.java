@@ -148,6 +148,8 @@ public class Master {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(rgb.cols(), rgb.rows(), Bitmap.Config.ARGB_8888);
 		Utils.matToBitmap(rgb, bitmap);
+		if (rgb != mat)
+			rgb.release();
 		return bitmap;
 	}
 
