@@ -689,7 +689,7 @@ public class MainScreenActivity extends FragmentActivity implements
 					Intent photoPickerIntent = new Intent(
 							Intent.ACTION_GET_CONTENT);
 					photoPickerIntent.setType("image/*");
-					startActivityForResult(photoPickerIntent, SELECT_PHOTO);
+					startActivityForResult(photoPickerIntent, SELECT_PHOTO_NOISE_REMOVER);
 					e.printStackTrace();
 				}
 

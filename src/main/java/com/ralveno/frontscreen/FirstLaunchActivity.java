@@ -66,7 +66,7 @@ public class FirstLaunchActivity extends Activity {
 
 	/**
 	 * A leftRes of 0 means no title icon. Any other value is loaded and given 25x25 pixel bounds.
-	 * The dialog is sized from StaticVariables, not from this activity's measurements.
+	 * The dialog is sized from this activity's own measurements of the screen.
 	 */
 	private void showCustomAlertDialog(String okString, String cancelString, String title, String message, AlertInterface mCallback, boolean cancelButtonVisibility, int leftRes) {
 		customAlertDialog = new CustomAlertDialogNew(FirstLaunchActivity.this, R.style.Theme_Custom_Dialog);
@@ -76,8 +76,8 @@ public class FirstLaunchActivity extends Activity {
 		customAlertDialog.setOkString(okString);
 		customAlertDialog.setCancelString(cancelString);
 		customAlertDialog.setBgResource(R.drawable.rate_us_shape);
-		customAlertDialog.setScreenWidth(StaticVariables.screenWidth);
-		customAlertDialog.setScreenHeight(StaticVariables.screenHeight);
+		customAlertDialog.setScreenWidth(screenWidth);
+		customAlertDialog.setScreenHeight(screenHeight);
 		customAlertDialog.setAlertTitle(title);
 		customAlertDialog.setMessage(message);
 		customAlertDialog.setmCallback(mCallback);

@@ -78,4 +78,20 @@ public class NoiseRemoverActivityTest {
 		assertEquals("Image saved to gallery.",
 				shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
 	}
+
+	@Test
+	public void aBlackAndWhitePhotoIsDenoisedAndSavedToo() {
+		Mat noisy = new Mat(480, 640, CvType.CV_8UC1);
+		Core.randn(noisy, 128, 12);
+		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), noisy);
+		Intent pick = new Intent(context, NoiseRemoverActivity.class).putExtra("imageUri", "content://test.gallery/photo.png");
+		NoiseRemoverActivity activity = Robolectric.buildActivity(NoiseRemoverActivity.class, pick).setup().get();
+		activity.findViewById(R.id.med).performClick();
+		activity.Apply(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "RalveNo").listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(noise(Imgcodecs.imread(saved[0].getPath())) < 12 * 0.75);
+	}
 }

@@ -1,6 +1,7 @@
 package com.ralveno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,11 @@ public class ShareActivitiesTest {
 		assertEquals("com.whatsapp", whatsapp.getPackage());
 		assertEquals("text/plain", whatsapp.getType());
 		assertEquals("Use my code AB12C", whatsapp.getStringExtra(Intent.EXTRA_TEXT));
+
+		share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
+		grid = share.findViewById(R.id.gridview_share);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		assertEquals("Facebook app is not installed in your Phone", ShadowToast.getTextOfLatestToast());
+		assertFalse(share.isFinishing());
 	}
 }

@@ -16,18 +16,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.ralveno.activity.NoiseRemoverActivity;
 import com.ralveno.artisticCamera.CameraWorkspace;
+import com.ralveno.camera.photoeditor.R;
+import com.ralveno.constants.StaticVariables;
 import com.ralveno.finalworkspace.MainActivity;
 import com.ralveno.finalworkspace.MainScreenActivity;
 import com.ralveno.service.ShopRefreshService;
@@ -87,6 +94,22 @@ public class FirstLaunchActivityTest {
 	}
 
 	@Test
+	public void tooLittleSpaceStopsTheInstallWithADialogWhoseOkFinishes() {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10, 1, 1);
+		StaticVariables.screenWidth = StaticVariables.screenHeight = 0; // no screen has measured them on a first run
+		FirstLaunchActivity start = Robolectric.buildActivity(FirstLaunchActivity.class).setup().get();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		View ok = dialog.findViewById(R.id.alertOK);
+		assertTrue(ok.getWidth() > 0 && ok.getHeight() > 0);
+		assertTrue(dialog.getWindow().getAttributes().width > 0);
+		ok.performClick();
+		assertTrue(start.isFinishing());
+		assertTrue(launcher.getBoolean("firstTimeLaunch", true));
+	}
+
+	@Test
 	public void anOlderVersionGetsTheUpdateInstall() {
 		launcher.edit().putBoolean("firstTimeLaunch", false).commit();
 		online.edit().putInt("currentAppVersion", 40).commit();
@@ -123,6 +146,9 @@ public class FirstLaunchActivityTest {
 		home.onIconClicked("Noise");
 		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		assertEquals(context.getString(R.string.gallery_failure), ShadowToast.getTextOfLatestToast());
+		picker = shadowOf(home).getNextStartedActivityForResult().intent;
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/photo.png")));
 		Intent noise = shadowOf(home).getNextStartedActivity();
 		assertEquals(NoiseRemoverActivity.class.getName(), noise.getComponent().getClassName());

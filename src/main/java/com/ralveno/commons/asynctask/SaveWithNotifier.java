@@ -53,7 +53,7 @@ public class SaveWithNotifier extends AsyncTask<Integer, String, String> {
 
 		Mat outputMat, smallMat;
 		outputMat = Imgcodecs.imread(context.getCacheDir() + "/input_hd.png",
-				-1);
+				1);
 		smallMat = Imgcodecs
 				.imread(context.getCacheDir() + "/input.png", -1);
 		float ratio = (float) outputMat.height() / smallMat.height();

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.FacebookException;
 
 import com.ralveno.activity.ShareActivity;
 
@@ -60,7 +63,14 @@ public class ShareGridAdapter extends BaseAdapter {
 
 	private void share(int position) {
 		switch (position) {
-		case 0: activity.shareOnFacebook(); break;
+		case 0:
+			// Without the Facebook app the dialog can't be built; the user is told so, as in finalworkspace.ShareActivity.
+			try {
+				activity.shareOnFacebook();
+			} catch (FacebookException e) {
+				Toast.makeText(context, "Facebook app is not installed in your Phone", Toast.LENGTH_SHORT).show();
+			}
+			break;
 		case 1: activity.shareToWhatsApp(); break;
 		case 2: activity.shareToInstagram(); break;
 		case 3: activity.shareToMessenger(); break;
