@@ -79,14 +79,18 @@ public class CameraStickerView extends StickerView {
 		return true;
 	}
 
-	/** Draws the stickers onto a picture, scaled from this view's size to the picture's. */
+	/**
+	 * Draws the stickers onto a picture, mapped from the camera surface (at x_cv, y_cv on this
+	 * full-screen view) to the picture.
+	 */
 	public void apply(Bitmap picture) {
-		if (getWidth() == 0 || getHeight() == 0)
+		if (activity == null || activity.surfaceWidth == 0 || activity.surfaceHeight == 0)
 			return;
 		Canvas canvas = new Canvas(picture);
 		for (Sticker sticker : stickerList) {
 			Matrix matrix = new Matrix(sticker.matrix);
-			matrix.postScale((float) picture.getWidth() / getWidth(), (float) picture.getHeight() / getHeight());
+			matrix.postTranslate(-activity.x_cv, -activity.y_cv);
+			matrix.postScale((float) picture.getWidth() / activity.surfaceWidth, (float) picture.getHeight() / activity.surfaceHeight);
 			draw(canvas, sticker, matrix);
 		}
 	}

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.opencv.android.Utils;
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -74,12 +75,16 @@ import com.ralveno.filters.representation.edit.FilterRepresentationHueSaturation
 public class Master {
 
 	private static final List<String> LIVE_FILTERS = java.util.Arrays.asList("Gray", "Mirror", "Galaxy");
+	/** Live filters with no save step: a picture goes through their live step, as a preview frame does. */
+	private static final List<String> LIVE_ONLY_FILTERS = java.util.Arrays.asList("Galaxy");
 
 	private final List<ImageFilter> filters = new ArrayList<ImageFilter>();
 	private final List<FilterRepresentation> representations = new ArrayList<FilterRepresentation>();
 	private final List<Boolean> live = new ArrayList<Boolean>();
 	private final Map<String, List<FilterParameter>> seekbars = new HashMap<String, List<FilterParameter>>();
-	private String loadedKey;
+	private String loadedKey, valuesScript;
+	/** The slider values given for valuesScript; they outlast reloads for another mode or size. */
+	private final Map<String, Integer> seekbarValues = new HashMap<String, Integer>();
 
 	public Bitmap executeLive(Mat input, int seekbarVal, String seekbarName, String scriptPath, Context context,
 			String progressTag, String mode, int width, int height) throws HDException {
@@ -90,9 +95,15 @@ public class Master {
 			load(scriptPath, context, save, width, height);
 			loadedKey = key;
 		}
-		if (seekbarName != null && seekbars.containsKey(seekbarName))
-			for (FilterParameter parameter : seekbars.get(seekbarName))
-				parameter.setValueFromSeekBar(seekbarVal);
+		if (!scriptPath.equals(valuesScript))
+			seekbarValues.clear();
+		valuesScript = scriptPath;
+		if (seekbarName != null)
+			seekbarValues.put(seekbarName, seekbarVal);
+		for (Map.Entry<String, Integer> value : seekbarValues.entrySet())
+			if (seekbars.containsKey(value.getKey()))
+				for (FilterParameter parameter : seekbars.get(value.getKey()))
+					parameter.setValueFromSeekBar(value.getValue());
 		return save ? save(input) : execute(input, width, height);
 	}
 
@@ -125,8 +136,8 @@ public class Master {
 
 	private Bitmap save(Mat bgr) throws HDException {
 		Mat current = bgr;
-		for (ImageFilter filter : filters)
-			current = filter.save(current);
+		for (int i = 0; i < filters.size(); i++)
+			current = live.get(i) ? saveLive(i, current) : filters.get(i).save(current);
 		Mat rgba = new Mat();
 		int code = current.channels() == 1 ? Imgproc.COLOR_GRAY2RGBA
 				: current.channels() == 4 ? Imgproc.COLOR_BGRA2RGBA : Imgproc.COLOR_BGR2RGBA;
@@ -135,6 +146,32 @@ public class Master {
 		Utils.matToBitmap(rgba, bitmap);
 		rgba.release();
 		return bitmap;
+	}
+
+	/**
+	 * A live-only filter over a picture: a portrait picture is turned into the landscape frame that
+	 * the back camera's preview shows turned clockwise, and goes in as NV21 like a frame.
+	 */
+	private Mat saveLive(int i, Mat bgr) throws HDException {
+		boolean portrait = bgr.rows() > bgr.cols();
+		Mat frame = bgr, yuv = new Mat();
+		if (portrait) {
+			frame = new Mat();
+			Core.flip(bgr.t(), frame, 0);
+		}
+		Imgproc.cvtColor(frame, yuv, Imgproc.COLOR_BGR2YUV_I420);
+		int w = frame.cols(), h = frame.rows();
+		Mat u = yuv.submat(h, h + h / 4, 0, w).clone().reshape(1, h / 2);
+		Mat v = yuv.submat(h + h / 4, h * 3 / 2, 0, w).clone().reshape(1, h / 2);
+		Mat vu = new Mat(), nv21 = new Mat();
+		Core.merge(java.util.Arrays.asList(v, u), vu);
+		Core.vconcat(java.util.Arrays.asList(yuv.submat(0, h, 0, w), vu.reshape(1, h / 2)), nv21);
+		representations.get(i).outputIsMat = true;
+		Mat rgb = (Mat) filters.get(i).applyFilterLive(nv21);
+		Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_RGB2BGR);
+		if (portrait)
+			Core.flip(rgb.t(), rgb, 1);
+		return rgb;
 	}
 
 	/** A frame as a bitmap: an NV21 Mat (taller than height) or an RGB Mat is converted. */
@@ -247,11 +284,11 @@ public class Master {
 		default:
 			throw new HDException("Unknown filter in effect script: " + name);
 		}
-		boolean isLive = !save && LIVE_FILTERS.contains(name);
+		boolean isLive = LIVE_FILTERS.contains(name) && (!save || LIVE_ONLY_FILTERS.contains(name));
 		rep.inputIsMat = isLive;
 		filter.init(width, height, rep, context);
 		if (isLive)
-			filter.initLive(width, height, rep, context);
+			filter.initLive(save ? Math.max(width, height) : width, save ? Math.min(width, height) : height, rep, context);
 		filters.add(filter);
 		representations.add(rep);
 		live.add(isLive);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import backend.BackendServer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -88,6 +95,92 @@ public class CameraWorkspaceTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Takes a picture and returns the saved photo. */
+	private static Bitmap capture(CameraWorkspace camera) {
+		camera.findViewById(R.id.bottomContainerArtistic).findViewWithTag("capture").performClick();
+		idle();
+		return BitmapFactory.decodeFile(shadowOf(camera).getNextStartedActivity().getStringExtra("imageAddress"));
+	}
+
+	private static CameraWorkspace withEffect(String name) {
+		CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
+		idle();
+		frame(camera);
+		camera.onCameraTypeClicked("FXLive");
+		idle();
+		camera.findViewById(R.id.cameraEffectsContainerMain).findViewWithTag(name).performClick();
+		idle();
+		frame(camera);
+		return camera;
+	}
+
+	@Test
+	public void theSlidersValueReachesThePhotoAndOutlastsIt() {
+		CameraWorkspace camera = withEffect("Sketch");
+		camera.onProgressChangedType1("Contrast", 30, null, "stopTrack");
+		frame(camera);
+		Bitmap at30 = capture(camera);
+		camera.onProgressChangedType1("Contrast", 100, null, "stopTrack");
+		frame(camera);
+		Bitmap preview = camera.cameraView.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(at30.sameAs(capture(camera)));
+		frame(camera);
+		assertTrue(preview.sameAs(camera.cameraView.bitmap));
+	}
+
+	/** Galaxy's stars, strongest at the preview frame's left side, which the screen shows at the top. */
+	@Test
+	public void aLiveOnlyEffectIsInThePhotoAsInThePreview() {
+		CameraWorkspace start = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
+		idle();
+		frame(start);
+		frame(start);
+		Bitmap plain = capture(start), galaxy = capture(withEffect("Galaxy"));
+		int top = 0, bottom = 0;
+		for (int y = 0; y < plain.getHeight(); y++)
+			for (int x = 0; x < plain.getWidth(); x++)
+				if (Color.green(galaxy.getPixel(x, y)) - Color.green(plain.getPixel(x, y)) > 60) {
+					if (y < plain.getHeight() / 2)
+						top++;
+					else
+						bottom++;
+				}
+		assertTrue(top > 200 && top > 2 * bottom);
+	}
+
+	@Test
+	public void aStickerKeepsItsPlaceAndShapeInThePhoto() throws Exception {
+		CameraWorkspace camera = withEffect("Sketch");
+		Bitmap disc = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+		Paint green = new Paint();
+		green.setColor(Color.GREEN);
+		new Canvas(disc).drawCircle(45, 45, 45, green);
+		File sticker = new File(context.getFilesDir(), "disc.png");
+		try (FileOutputStream out = new FileOutputStream(sticker)) {
+			disc.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		camera.findViewById(android.R.id.content).findViewWithTag(camera.STICKER_TAG).performClick();
+		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, -1,
+				new Intent().putExtra("tempDynamicItem", sticker.getPath()));
+		Bitmap screen = Bitmap.createBitmap(camera.screenWidth, camera.screenHeight, Bitmap.Config.ARGB_8888);
+		camera.cameraStickerView.draw(new Canvas(screen));
+		Rect onScreen = green(screen), inPhoto = green(capture(camera));
+		float sx = 600f / camera.surfaceWidth, sy = 800f / camera.surfaceHeight;
+		assertEquals((onScreen.left - camera.x_cv) * sx, inPhoto.left, 3);
+		assertEquals((onScreen.top - camera.y_cv) * sy, inPhoto.top, 3);
+		assertEquals(onScreen.width() * sx, inPhoto.width(), 3);
+		assertEquals(onScreen.height() * sy, inPhoto.height(), 3);
+	}
+
+	private static Rect green(Bitmap image) {
+		Rect found = new Rect(image.getWidth(), image.getHeight(), 0, 0);
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if (Color.green(image.getPixel(x, y)) > 200 && Color.red(image.getPixel(x, y)) < 60)
+					found.union(x, y);
+		return found;
 	}
 
 	@Test
