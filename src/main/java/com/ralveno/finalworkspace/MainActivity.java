@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -89,6 +90,7 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 		String imageUri = getIntent().getStringExtra("imageUri");
 		if (imageUri != null && !copyToCache(Uri.parse(imageUri))) {
 			Toast.makeText(this, R.string.gallery_failure, Toast.LENGTH_LONG).show();
+			startActivity(new Intent(this, MainScreenActivity.class).putExtra("tag", 1005));
 			finish();
 			return;
 		}
@@ -104,6 +106,13 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 		RelativeLayout.LayoutParams abParams = new RelativeLayout.LayoutParams(metrics.widthPixels / 9, metrics.widthPixels / 9);
 		abParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		imageContainer.addView(ab, abParams);
+		imageContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				if (bottom - top != oldBottom - oldTop && lower.bitmap != null)
+					fitPhoto();
+			}
+		});
 		if (!reloadPhoto())
 			return;
 		getFragmentManager().beginTransaction().replace(R.id.workspaceFragment, new WorkspaceFragment(), "WorkspaceFragment").commit();
@@ -130,11 +139,12 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 			writePng(photo, "input_hd.png");
 			float scale = Math.min(1f, Math.min((float) StaticVariables.screenWidth / photo.getWidth(),
 					StaticVariables.screenHeight * 0.6f / photo.getHeight()));
-			writePng(Bitmap.createScaledBitmap(photo, Math.max(1, (int) (photo.getWidth() * scale)),
-					Math.max(1, (int) (photo.getHeight() * scale)), true), "input.png");
+			Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, (int) (photo.getWidth() * scale)),
+					Math.max(1, (int) (photo.getHeight() * scale)), true);
+			writePng(small, "input.png");
 			getSharedPreferences("workspaceSharedPref", MODE_PRIVATE).edit()
-					.putInt("workspaceImageViewWidth", StaticVariables.screenWidth)
-					.putInt("workspaceImageViewHeight", (int) (StaticVariables.screenHeight * 0.6f)).apply();
+					.putInt("workspaceImageViewWidth", small.getWidth())
+					.putInt("workspaceImageViewHeight", small.getHeight()).apply();
 			return true;
 		} catch (IOException | SecurityException e) {
 			e.printStackTrace();
@@ -159,15 +169,23 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 				return false;
 			}
 		}
+		fitPhoto();
+		upperView.setEffect(null);
+		return true;
+	}
+
+	/** Fits the photo into the image area, at most 0.6 of the screen high, and into what the open panels leave of it. */
+	private void fitPhoto() {
+		View area = findViewById(R.id.imageContainerMain);
 		int areaHeight = (int) (StaticVariables.screenHeight * 0.6f);
+		if (area.getHeight() > 0)
+			areaHeight = Math.min(areaHeight, area.getHeight());
 		float scale = Math.min((float) StaticVariables.screenWidth / lower.bitmap.getWidth(), (float) areaHeight / lower.bitmap.getHeight());
 		lower.mat = new Matrix();
 		lower.mat.setScale(scale, scale);
 		lower.mat.postTranslate((StaticVariables.screenWidth - lower.bitmap.getWidth() * scale) / 2,
 				(areaHeight - lower.bitmap.getHeight() * scale) / 2);
-		upperView.setEffect(null);
 		lower.invalidate();
-		return true;
 	}
 
 	/** Closes the pack list, the sliders and the top bar, as when a category has nothing installed. */

@@ -60,12 +60,12 @@ public class StickerView extends View {
 		});
 	}
 
-	/** Loads the photo into lower and fits both views to it, inside the screen. */
+	/** Loads the photo into lower and fits both views to it, inside the screen and at most at its own size. */
 	public void initialize(StickerLowerImageView lower) throws HDException {
 		this.lower = lower;
 		lower.load();
 		int width = StaticVariables.screenWidth, height = (int) (StaticVariables.screenHeight * 0.8);
-		float scale = Math.min((float) width / lower.bitmap.getWidth(), (float) height / lower.bitmap.getHeight());
+		float scale = Math.min(1f, Math.min((float) width / lower.bitmap.getWidth(), (float) height / lower.bitmap.getHeight()));
 		lower.mat = new Matrix();
 		lower.mat.setScale(scale, scale);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (lower.bitmap.getWidth() * scale),

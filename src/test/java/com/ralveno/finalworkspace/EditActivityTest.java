@@ -10,10 +10,13 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfDouble;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -153,6 +157,43 @@ public class EditActivityTest {
 		apply(editor);
 		assertEquals(0, means(after)[2], 1);
 		assertEquals(0, means(afterHd)[2], 1);
+	}
+
+	/** Where, as a fraction of the height, the pixels that a blur left as they were are centred. */
+	private static double sharpRows(Mat before, Mat after) {
+		Mat kept = new Mat();
+		Core.absdiff(before, after, kept);
+		Imgproc.cvtColor(kept, kept, Imgproc.COLOR_BGR2GRAY);
+		Imgproc.threshold(kept, kept, 10, 255, Imgproc.THRESH_BINARY_INV);
+		double sum = 0, weight = 0;
+		for (int y = 0; y < kept.rows(); y++) {
+			int n = Core.countNonZero(kept.row(y));
+			sum += n * y;
+			weight += n;
+		}
+		return sum / weight / kept.rows();
+	}
+
+	@Test
+	public void focalKeepsItsSharpCircleInOnePlaceInThePhotoAndItsHdCopy() {
+		OpenCVLoader.initDebug();
+		Mat board = new Mat(600, 800, CvType.CV_8UC3, new Scalar(0, 0, 0));
+		for (int y = 0; y < 600; y += 20)
+			for (int x = (y / 20 % 2) * 20; x < 800; x += 40)
+				board.submat(y, y + 20, x, x + 20).setTo(new Scalar(255, 255, 255));
+		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), board);
+		Robolectric.buildActivity(MainActivity.class,
+				new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/photo.png")).setup();
+		idle();
+		before = Photos.read(context, "input.png");
+		beforeHd = Photos.read(context, "input_hd.png");
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
+		idle();
+		((LinearLayout) editor.findViewById(R.id.imageContainer_fragment)).findViewWithTag("Focal").performClick();
+		idle();
+		editor.onSeekChanged("Blur", 100, "stopTracking");
+		apply(editor);
+		assertEquals(sharpRows(before, after), sharpRows(beforeHd, afterHd), 0.04);
 	}
 
 	@Test

@@ -11,17 +11,21 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,6 +113,48 @@ public class MainActivityTest {
 		assertEquals(centre[0], centre[2], 3);
 		double[] centreHd = Photos.read(context, "input_hd.png").get(200, 300);
 		assertEquals(centreHd[0], centreHd[2], 3);
+	}
+
+	private MainActivity open(Mat photo) {
+		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), photo);
+		return open();
+	}
+
+	@Test
+	public void aTallPhotoStaysAboveTheSliderPanel() {
+		MainActivity editor = open(new Mat(1200, 800, CvType.CV_8UC3, new Scalar(30, 90, 200)));
+		chooseEffect(editor, "SketchChild1");
+		RectF photo = new RectF(0, 0, editor.lower.bitmap.getWidth(), editor.lower.bitmap.getHeight());
+		editor.lower.mat.mapRect(photo);
+		assertTrue(photo.bottom <= editor.findViewById(R.id.imageContainerMain).getHeight() + 1);
+	}
+
+	@Test
+	public void aStickerStartsOnAWidePhoto() {
+		open(new Mat(250, 900, CvType.CV_8UC3, new Scalar(30, 90, 200)));
+		Mat before = Photos.read(context, "input.png");
+		String sticker = Photos.file(context, "sticker.png");
+		Imgcodecs.imwrite(sticker, new Mat(60, 60, CvType.CV_8UC3, new Scalar(255, 0, 0)));
+		StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class,
+				new Intent(context, StickerActivity.class).putExtra("DynamicItem", "stickers")).setup().get();
+		shadowOf(stickers).receiveResult(shadowOf(stickers).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("tempDynamicItem", sticker));
+		idle();
+		stickers.findViewById(R.id.applySticker).performClick();
+		idle();
+		Mat after = Photos.read(context, "input.png");
+		assertTrue(Photos.changedPixels(before, after) > before.total() / 20);
+		assertEquals(255, after.get(after.rows() / 2, after.cols() / 2)[0], 3);
+	}
+
+	@Test
+	public void anUnreadablePickGoesBackToTheMainScreen() {
+		Intent start = new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/missing.png");
+		MainActivity editor = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		Intent home = shadowOf(editor).getNextStartedActivity();
+		assertEquals(MainScreenActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1005, home.getIntExtra("tag", 0));
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.function.Supplier;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +20,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.ralveno.camera.photoeditor.R;
@@ -48,6 +56,58 @@ public class ShapeEditorsTest {
 		assertEquals(beforeHd.size(), afterHd.size());
 		assertTrue(Photos.changedPixels(before, after) > before.total() / 20);
 		assertTrue(Photos.changedPixels(beforeHd, afterHd) > beforeHd.total() / 20);
+	}
+
+	/** The photo-sized composite that the editor shows, drawn afresh. */
+	private static Mat shown(View upper, Supplier<Bitmap> composite) {
+		upper.draw(new Canvas(Bitmap.createBitmap(Math.max(1, upper.getWidth()), Math.max(1, upper.getHeight()), Bitmap.Config.ARGB_8888)));
+		Mat rgba = new Mat(), bgr = new Mat();
+		Utils.bitmapToMat(composite.get(), rgba);
+		Imgproc.cvtColor(rgba, bgr, Imgproc.COLOR_RGBA2BGR);
+		return bgr;
+	}
+
+	/** Pixels that went black: none of the photo is darker than 30. */
+	private static int black(Mat image) {
+		Mat grey = new Mat();
+		Imgproc.cvtColor(image, grey, Imgproc.COLOR_BGR2GRAY);
+		Imgproc.threshold(grey, grey, 15, 255, Imgproc.THRESH_BINARY_INV);
+		return Core.countNonZero(grey);
+	}
+
+	/** The shown result is what apply burns into input.png. */
+	private void appliesWhatIsShown(Activity editor, Mat shown) {
+		editor.findViewById(R.id.splashApply).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Photos.changedPixels(shown, Photos.read(context, "input.png")) < before.total() / 100);
+	}
+
+	@Test
+	public void galaxyShowsTheShapeOverThePhotoAndOpacityTellsHowMuch() {
+		SplashActivity editor = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		editor.findViewById(8888 + 2).performClick();
+		SeekBar opacity = editor.findViewById(R.id.splashOpacitySeekbar);
+		opacity.setProgress(0);
+		Mat none = shown(editor.upper, () -> editor.upper.c_bitmap);
+		opacity.setProgress(100);
+		Mat full = shown(editor.upper, () -> editor.upper.c_bitmap);
+		assertEquals(0, black(full));
+		assertTrue(Photos.changedPixels(none, full) > before.total() / 20);
+		appliesWhatIsShown(editor, full);
+	}
+
+	@Test
+	public void ioShowsThePhotoSharpInsideAPictureShapeAndBlurredOutside() {
+		ShapeActivity editor = Robolectric.buildActivity(ShapeActivity.class).setup().get();
+		editor.findViewById(8888 + 1).performClick();
+		SeekBar blur = editor.findViewById(R.id.splashOpacitySeekbar);
+		blur.setProgress(90);
+		editor.onStopTrackingTouch(blur);
+		shadowOf(Looper.getMainLooper()).idle();
+		Mat result = shown(editor.upper, () -> editor.upper.c_bitmap), blurred = shown(editor.upper, () -> editor.upper.lower_bitmap);
+		assertEquals(0, black(result));
+		assertTrue(Photos.changedPixels(blurred, result) > before.total() / 20);
+		appliesWhatIsShown(editor, result);
 	}
 
 	@Test

@@ -51,9 +51,9 @@ public class StickerActivityTest {
 	public void placesStickersFadesDeletesAndBurnsTheRestIn() {
 		String sticker = Photos.file(context, "sticker.png");
 		Imgcodecs.imwrite(sticker, new Mat(60, 60, CvType.CV_8UC3, new Scalar(255, 0, 0)));
-		// the editor's image area, as MainActivity records it
-		context.getSharedPreferences("workspaceSharedPref", 0).edit().putInt("workspaceImageViewWidth", 320)
-				.putInt("workspaceImageViewHeight", 240).commit();
+		// the size of input.png, as MainActivity records it
+		context.getSharedPreferences("workspaceSharedPref", 0).edit().putInt("workspaceImageViewWidth", 200)
+				.putInt("workspaceImageViewHeight", 150).commit();
 		Mat before = Photos.read(context, "input.png");
 
 		StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
