@@ -31,6 +31,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.ralveno.camera.photoeditor.R;
 import com.ralveno.copytodata.CopytoData;
@@ -157,6 +158,13 @@ public class EditActivityTest {
 		apply(editor);
 		assertEquals(0, means(after)[2], 1);
 		assertEquals(0, means(afterHd)[2], 1);
+	}
+
+	@Test
+	public void aToolsPreviewKeepsThePhotosProportionsBesideItsPanel() {
+		RelativeLayout container = open("ColorBalance").findViewById(R.id.imageContainerEdit);
+		View preview = container.getChildAt(container.getChildCount() - 1);
+		assertEquals(200f / 150f, (float) preview.getWidth() / preview.getHeight(), 0.03);
 	}
 
 	/** Where, as a fraction of the height, the pixels that a blur left as they were are centred. */
