@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ralveno.camera.photoeditor.R;
+
 /**
  * The sticker tools: more stickers (or quotes), zoom, delete, colour (quotes) and an alpha bar.
  * Taps report their tag and the bar its value ("Alpha", 0..255) to the activity.
@@ -39,6 +41,7 @@ public class StickerEssentialsFragment extends Fragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout panel = new LinearLayout(getActivity());
 		panel.setOrientation(LinearLayout.VERTICAL);
+		panel.setBackgroundColor(getResources().getColor(R.color.cameraBgColor)); // dark, under the white button text
 		LinearLayout buttons = new LinearLayout(getActivity());
 		boolean quotes = "Quotes".equals(getActivity().getIntent().getStringExtra("DynamicItem"));
 		button(buttons, quotes ? "Quotes" : "Stickers", quotes ? "moreQuotes" : "moreSticker");

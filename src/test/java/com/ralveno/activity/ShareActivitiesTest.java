@@ -3,6 +3,7 @@ package com.ralveno.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ralveno.camera.photoeditor.R;
 
@@ -65,6 +67,7 @@ public class ShareActivitiesTest {
 	public void theReferralShareScreenSendsTheTextToTheChosenApp() {
 		Intent start = new Intent(context, ShareActivity.class).putExtra("shareToWhatsapp", "Use my code AB12C");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
+		assertTrue(((TextView) share.findViewById(R.id.title_share)).getText().length() > 0);
 		GridView grid = share.findViewById(R.id.gridview_share);
 		grid.getAdapter().getView(1, null, grid).performClick();
 		Intent whatsapp = shared(share);

@@ -22,8 +22,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.ralveno.camera.photoeditor.R;
@@ -85,6 +88,8 @@ public class ShapeEditorsTest {
 	@Test
 	public void galaxyShowsTheShapeOverThePhotoAndOpacityTellsHowMuch() {
 		SplashActivity editor = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Bitmap icon = ((BitmapDrawable) ((ImageView) editor.findViewById(8888 + 2)).getDrawable()).getBitmap();
+		assertTrue(Color.red(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)) < 200); // not white on the white screen
 		editor.findViewById(8888 + 2).performClick();
 		SeekBar opacity = editor.findViewById(R.id.splashOpacitySeekbar);
 		opacity.setProgress(0);

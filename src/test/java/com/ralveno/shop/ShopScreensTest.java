@@ -25,6 +25,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -87,6 +88,7 @@ public class ShopScreensTest {
 		idle();
 		LinearLayout tray = picker.findViewById(R.id.quotes_scrollView_linearLayout);
 		assertEquals(2, tray.getChildCount());
+		assertEquals(2, ((ViewGroup) tray.getChildAt(1)).getChildCount()); // the paid category's icon and its lock
 		GridView grid = picker.findViewById(R.id.quotes_gridview);
 		grid.performItemClick(null, 0, 0);
 		idle();
@@ -147,6 +149,8 @@ public class ShopScreensTest {
 		ReferActivity refer = Robolectric.buildActivity(ReferActivity.class).setup().get();
 		idle();
 		assertEquals(5, ((TextView) refer.findViewById(R.id.mycode_value)).getText().length());
+		for (int label : new int[] { R.id.refer_description, R.id.mycode_title, R.id.count_title, R.id.entercode_title })
+			assertTrue(((TextView) refer.findViewById(label)).getText().length() > 0);
 		((EditText) refer.findViewById(R.id.entercode_edittext)).setText(friendsCode);
 		refer.ApplyCode(null);
 		idle();

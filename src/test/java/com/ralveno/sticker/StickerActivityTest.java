@@ -1,6 +1,7 @@
 package com.ralveno.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.ralveno.camera.photoeditor.R;
@@ -59,6 +64,9 @@ public class StickerActivityTest {
 		StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
 				new Intent(context, StickerActivity.class).putExtra("DynamicItem", "stickers")).setup().get();
 		pick(activity, sticker);
+		assertNotNull(((ImageView) activity.findViewById(R.id.applySticker)).getDrawable());
+		int panel = ((ColorDrawable) ((LinearLayout) activity.findViewById(R.id.stickerEssentials)).getChildAt(0).getBackground()).getColor();
+		assertTrue(Color.red(panel) + Color.green(panel) + Color.blue(panel) < 3 * 100); // under white text
 		((SeekBar) activity.findViewById(R.id.stickerEssentials).findViewWithTag("Alpha")).setProgress(128);
 		activity.onColorPicked(new String[] { "255", "0", "200", "0" });
 		activity.findViewById(R.id.stickerEssentials).findViewWithTag("moreSticker").performClick();
