@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -145,6 +146,16 @@ public class MainActivityTest {
 		Mat after = Photos.read(context, "input.png");
 		assertTrue(Photos.changedPixels(before, after) > before.total() / 20);
 		assertEquals(255, after.get(after.rows() / 2, after.cols() / 2)[0], 3);
+	}
+
+	@Test
+	public void aCategoryWithItsPacksUninstalledAsksForOne() throws Exception {
+		File frames = new File(context.getFilesDir(), "Workspace/Frames");
+		try (java.util.stream.Stream<java.nio.file.Path> packs = java.nio.file.Files.walk(new File(frames, "Classic").toPath())) {
+			packs.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
+		tap(open(), R.id.imageContainer_fragment, "Frames");
+		assertEquals("Please install a pack from our store", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
