@@ -168,6 +168,10 @@ public class Master {
 		Core.vconcat(java.util.Arrays.asList(yuv.submat(0, h, 0, w), vu.reshape(1, h / 2)), nv21);
 		representations.get(i).outputIsMat = true;
 		Mat rgb = (Mat) filters.get(i).applyFilterLive(nv21);
+		for (Mat used : java.util.Arrays.asList(yuv, u, v, vu, nv21))
+			used.release();
+		if (portrait)
+			frame.release();
 		Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_RGB2BGR);
 		if (portrait)
 			Core.flip(rgb.t(), rgb, 1);
