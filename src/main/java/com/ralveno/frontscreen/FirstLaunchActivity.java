@@ -32,7 +32,6 @@ import com.ralveno.camera.photoeditor.R;
 import com.ralveno.commons.asynctask.AsyncTaskCompleteListener;
 import com.ralveno.commons.asynctask.FirstLaunchAsyncTask;
 import com.ralveno.commons.asynctask.FirstLaunchAsyncTaskSelective;
-import com.ralveno.constants.StaticVariables;
 import com.ralveno.copytodata.CopytoData;
 import com.ralveno.customview.CustomAlertDialogNew;
 import com.ralveno.customview.CustomAlertDialogNew.AlertInterface;
