@@ -83,6 +83,8 @@ public class Master {
 	private final List<Boolean> live = new ArrayList<Boolean>();
 	private final Map<String, List<FilterParameter>> seekbars = new HashMap<String, List<FilterParameter>>();
 	private String loadedKey, valuesScript;
+	/** The camera that the filters were loaded for, as ImageFilterGalaxy reads it: anything but "back" is the front one. */
+	private boolean front;
 	/** The slider values given for valuesScript; they outlast reloads for another mode or size. */
 	private final Map<String, Integer> seekbarValues = new HashMap<String, Integer>();
 
@@ -93,6 +95,7 @@ public class Master {
 		if (!key.equals(loadedKey)) {
 			releaseLive();
 			load(scriptPath, context, save, width, height);
+			front = !"back".equals(context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE).getString("Camera_Facing", ""));
 			loadedKey = key;
 		}
 		if (!scriptPath.equals(valuesScript))
@@ -150,14 +153,15 @@ public class Master {
 
 	/**
 	 * A live-only filter over a picture: a portrait picture is turned into the landscape frame that
-	 * the back camera's preview shows turned clockwise, and goes in as NV21 like a frame.
+	 * the preview shows turned clockwise (and, for the front camera, mirrored top to bottom), and
+	 * goes in as NV21 like a frame.
 	 */
 	private Mat saveLive(int i, Mat bgr) throws HDException {
 		boolean portrait = bgr.rows() > bgr.cols();
 		Mat frame = bgr, yuv = new Mat();
 		if (portrait) {
 			frame = new Mat();
-			Core.flip(bgr.t(), frame, 0);
+			Core.flip(bgr.t(), frame, front ? -1 : 0);
 		}
 		Imgproc.cvtColor(frame, yuv, Imgproc.COLOR_BGR2YUV_I420);
 		int w = frame.cols(), h = frame.rows();
@@ -174,7 +178,7 @@ public class Master {
 			frame.release();
 		Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_RGB2BGR);
 		if (portrait)
-			Core.flip(rgb.t(), rgb, 1);
+			Core.flip(rgb.t(), rgb, front ? -1 : 1);
 		return rgb;
 	}
 

@@ -105,15 +105,32 @@ public class CameraWorkspaceTest {
 	}
 
 	private static CameraWorkspace withEffect(String name) {
+		return withEffect(name, false);
+	}
+
+	private static CameraWorkspace withEffect(String name, boolean front) {
 		CameraWorkspace camera = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
 		idle();
 		frame(camera);
-		camera.onCameraTypeClicked("FXLive");
-		idle();
-		camera.findViewById(R.id.cameraEffectsContainerMain).findViewWithTag(name).performClick();
-		idle();
+		if (front) {
+			camera.findViewById(R.id.topContainerArtistic).findViewWithTag("switchCam").performClick();
+			idle();
+			frame(camera);
+		}
+		if (name != null) {
+			camera.onCameraTypeClicked("FXLive");
+			idle();
+			camera.findViewById(R.id.cameraEffectsContainerMain).findViewWithTag(name).performClick();
+			idle();
+		}
 		frame(camera);
 		return camera;
+	}
+
+	private static Bitmap screen(CameraWorkspace camera) {
+		Bitmap screen = Bitmap.createBitmap(camera.screenWidth, camera.screenHeight, Bitmap.Config.ARGB_8888);
+		camera.cameraView.draw(new Canvas(screen));
+		return screen;
 	}
 
 	@Test
@@ -130,24 +147,25 @@ public class CameraWorkspaceTest {
 		assertTrue(preview.sameAs(camera.cameraView.bitmap));
 	}
 
-	/** Galaxy's stars, strongest at the preview frame's left side, which the screen shows at the top. */
+	/** Galaxy's stars, strongest at one side of its image, lie on the same side in the photo as on the screen, for each camera. */
 	@Test
 	public void aLiveOnlyEffectIsInThePhotoAsInThePreview() {
-		CameraWorkspace start = Robolectric.buildActivity(CameraWorkspace.class).setup().get();
-		idle();
-		frame(start);
-		frame(start);
-		Bitmap plain = capture(start), galaxy = capture(withEffect("Galaxy"));
-		int top = 0, bottom = 0;
+		for (boolean front : new boolean[] { false, true }) {
+			CameraWorkspace plain = withEffect(null, front), galaxy = withEffect("Galaxy", front);
+			int[] onScreen = stars(screen(plain), screen(galaxy)), inPhoto = stars(capture(plain), capture(galaxy));
+			assertTrue(onScreen[0] > 2 * onScreen[1]);
+			assertTrue(inPhoto[0] > 200 && inPhoto[0] > 2 * inPhoto[1]);
+		}
+	}
+
+	/** How many pixels the galaxy brightens, in the top and the bottom half. */
+	private static int[] stars(Bitmap plain, Bitmap galaxy) {
+		int[] halves = new int[2];
 		for (int y = 0; y < plain.getHeight(); y++)
 			for (int x = 0; x < plain.getWidth(); x++)
-				if (Color.green(galaxy.getPixel(x, y)) - Color.green(plain.getPixel(x, y)) > 60) {
-					if (y < plain.getHeight() / 2)
-						top++;
-					else
-						bottom++;
-				}
-		assertTrue(top > 200 && top > 2 * bottom);
+				if (Color.green(galaxy.getPixel(x, y)) - Color.green(plain.getPixel(x, y)) > 60)
+					halves[2 * y / plain.getHeight()]++;
+		return halves;
 	}
 
 	@Test
