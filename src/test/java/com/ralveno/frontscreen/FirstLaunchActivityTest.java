@@ -26,10 +26,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralveno.activity.NoiseRemoverActivity;
 import com.ralveno.artisticCamera.CameraWorkspace;
@@ -93,20 +97,45 @@ public class FirstLaunchActivityTest {
 		assertEquals(MainScreenActivity.class.getName(), next(start));
 	}
 
+	/** The dialog, at 360x640 and at 1080x1920, shows dark text on its light background and the whole OK label. */
 	@Test
 	public void tooLittleSpaceStopsTheInstallWithADialogWhoseOkFinishes() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10, 1, 1);
 		StaticVariables.screenWidth = StaticVariables.screenHeight = 0; // no screen has measured them on a first run
-		FirstLaunchActivity start = Robolectric.buildActivity(FirstLaunchActivity.class).setup().get();
-		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		View ok = dialog.findViewById(R.id.alertOK);
-		assertTrue(ok.getWidth() > 0 && ok.getHeight() > 0);
-		assertTrue(dialog.getWindow().getAttributes().width > 0);
-		ok.performClick();
-		assertTrue(start.isFinishing());
-		assertTrue(launcher.getBoolean("firstTimeLaunch", true));
+		for (String screen : new String[] { "w360dp-h640dp-mdpi", "w360dp-h640dp-xxhdpi" }) {
+			RuntimeEnvironment.setQualifiers(screen);
+			FirstLaunchActivity start = Robolectric.buildActivity(FirstLaunchActivity.class).setup().get();
+			idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			View root = dialog.getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			int background = shot.getPixel(root.getWidth() - 3, root.getHeight() / 2);
+			for (int id : new int[] { R.id.alertTitle, R.id.alertMessage, R.id.alertOK }) {
+				TextView text = dialog.findViewById(id);
+				assertTrue(contrast(text.getCurrentTextColor(), background) > 4.5);
+				assertTrue(text.getLayout().getHeight() <= text.getHeight() - text.getPaddingTop() - text.getPaddingBottom());
+			}
+			dialog.findViewById(R.id.alertOK).performClick();
+			assertTrue(start.isFinishing());
+			assertTrue(launcher.getBoolean("firstTimeLaunch", true));
+		}
+	}
+
+	private static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int color) {
+		double l = 0, weights[] = { 0.2126, 0.7152, 0.0722 };
+		int[] channels = { Color.red(color), Color.green(color), Color.blue(color) };
+		for (int i = 0; i < 3; i++) {
+			double c = channels[i] / 255.0;
+			l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	@Test
