@@ -183,7 +183,7 @@ public class EditActivityTest {
 	}
 
 	@Test
-	public void focalKeepsItsSharpCircleInOnePlaceInThePhotoAndItsHdCopy() {
+	public void focalKeepsItsSharpCircleInOnePlaceInThePhotoAndItsHdCopyAfterATurn() {
 		OpenCVLoader.initDebug();
 		Mat board = new Mat(600, 800, CvType.CV_8UC3, new Scalar(0, 0, 0));
 		for (int y = 0; y < 600; y += 20)
@@ -193,10 +193,14 @@ public class EditActivityTest {
 		Robolectric.buildActivity(MainActivity.class,
 				new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/photo.png")).setup();
 		idle();
-		before = Photos.read(context, "input.png");
-		beforeHd = Photos.read(context, "input_hd.png");
 		EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
 		idle();
+		((LinearLayout) editor.findViewById(R.id.imageContainer_fragment)).findViewWithTag("Transform").performClick();
+		idle();
+		editor.onIconClicked("RotateRight"); // the photo stands up: 4:3 becomes 3:4
+		apply(editor);
+		before = after;
+		beforeHd = afterHd;
 		((LinearLayout) editor.findViewById(R.id.imageContainer_fragment)).findViewWithTag("Focal").performClick();
 		idle();
 		editor.onSeekChanged("Blur", 100, "stopTracking");

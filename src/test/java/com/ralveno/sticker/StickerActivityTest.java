@@ -25,11 +25,17 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.ralveno.camera.photoeditor.R;
+import com.ralveno.copytodata.CopytoData;
+import com.ralveno.finalworkspace.EditActivity;
 import com.ralveno.shop.activity.DynamicPackActivity;
 import com.ralveno.testing.Photos;
 
@@ -87,5 +93,32 @@ public class StickerActivityTest {
 		assertEquals(was[2] / 2, centre[2], 3);
 		double[] centreHd = Photos.read(context, "input_hd.png").get(150, 200);
 		assertEquals((200 + was[1]) / 2, centreHd[1], 6);
+	}
+	/** The editor's Crop keeps the photo's lower-right quarter; a new sticker then starts at the new photo's centre. */
+	@Test
+	public void aStickerStartsOnThePhotoThatTheEditorCut() {
+		String sticker = Photos.file(context, "sticker.png");
+		Imgcodecs.imwrite(sticker, new Mat(20, 20, CvType.CV_8UC3, new Scalar(255, 0, 0)));
+		context.getSharedPreferences("workspaceSharedPref", 0).edit().putInt("workspaceImageViewWidth", 200)
+				.putInt("workspaceImageViewHeight", 150).commit();
+		new CopytoData(context).copyAssetFolder(context.getAssets(), "root", context.getFilesDir().getPath());
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((LinearLayout) editor.findViewById(R.id.imageContainer_fragment)).findViewWithTag("Crop").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View frame = ((RelativeLayout) editor.findViewById(R.id.imageContainerEdit)).getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+		editor.findViewById(R.id.applyEdit).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
+				new Intent(context, StickerActivity.class).putExtra("DynamicItem", "stickers")).setup().get();
+		pick(activity, sticker);
+		activity.findViewById(R.id.applySticker).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Mat after = Photos.read(context, "input.png");
+		assertEquals(255, after.get(after.rows() / 2, after.cols() / 2)[0], 3);
 	}
 }

@@ -35,7 +35,7 @@ public class EditLowerImageView extends ImageView {
 			canvas.drawBitmap(bitmap, matrix, null);
 	}
 
-	/** Reloads input.png; code 1005 when it can't be decoded. */
+	/** Reloads input.png and stores its size as the workspace's; code 1005 when it can't be decoded. */
 	public void refreshBitmap() throws HDException {
 		release();
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -48,6 +48,9 @@ public class EditLowerImageView extends ImageView {
 			throw hde;
 		}
 		bitmap.setHasAlpha(true);
+		// Crop and Transform change input.png's size; the sticker screen and Focal read it here.
+		getContext().getSharedPreferences("workspaceSharedPref", Context.MODE_PRIVATE).edit()
+				.putInt("workspaceImageViewWidth", bitmap.getWidth()).putInt("workspaceImageViewHeight", bitmap.getHeight()).apply();
 		int[] place = CustomViewEdit.placeOverPhoto(bitmap, getResources().getDisplayMetrics().density);
 		matrix = new Matrix();
 		matrix.postTranslate(place[0], place[1]);
