@@ -21,10 +21,12 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import android.widget.RelativeLayout;
 
 import com.ralveno.camera.photoeditor.R;
 import com.ralveno.copytodata.CopytoData;
+import com.ralveno.customview.edit.EditLowerImageView;
 import com.ralveno.testing.Gallery;
 import com.ralveno.testing.Photos;
 
@@ -160,11 +163,37 @@ public class EditActivityTest {
 		assertEquals(0, means(afterHd)[2], 1);
 	}
 
+	/** With each tool's panel open, the whole photo shows, at its proportions, between the top bar and the panel, its icons and the strip. */
 	@Test
-	public void aToolsPreviewKeepsThePhotosProportionsBesideItsPanel() {
-		RelativeLayout container = open("ColorBalance").findViewById(R.id.imageContainerEdit);
-		View preview = container.getChildAt(container.getChildCount() - 1);
-		assertEquals(200f / 150f, (float) preview.getWidth() / preview.getHeight(), 0.03);
+	@Config(qualifiers = "w256dp-h384dp-mdpi")
+	public void aToolsPreviewShowsTheWholePhotoAboveItsPanel() {
+		OpenCVLoader.initDebug();
+		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), new Mat(600, 800, CvType.CV_8UC3, new Scalar(0, 0, 200)));
+		Robolectric.buildActivity(MainActivity.class,
+				new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/photo.png")).setup();
+		LinearLayout strip = Robolectric.buildActivity(EditActivity.class).setup().get().findViewById(R.id.imageContainer_fragment);
+		idle();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
+			idle();
+			((LinearLayout) editor.findViewById(R.id.imageContainer_fragment)).getChildAt(i).performClick();
+			idle();
+			RelativeLayout container = editor.findViewById(R.id.imageContainerEdit);
+			EditLowerImageView lower = (EditLowerImageView) container.getChildAt(0);
+			RectF photo = new RectF(0, 0, lower.bitmap.getWidth(), lower.bitmap.getHeight());
+			lower.matrix.mapRect(photo);
+			container.getMatrix().mapRect(photo);
+			assertEquals(4 / 3f, photo.width() / photo.height(), 0.02);
+			assertTrue(photo.top >= editor.findViewById(R.id.topContainerEditViews).getBottom() - 0.5f);
+			for (int id : new int[] { R.id.settingsFragmentEdit, R.id.crossIconEdit, R.id.revertIconEdit, R.id.workspaceFragmentEdit }) {
+				View below = editor.findViewById(id);
+				if (below.getVisibility() == View.VISIBLE && below.getHeight() > 0)
+					assertTrue(strip.getChildAt(i).getTag() + " " + photo, photo.bottom <= below.getTop() + 0.5f);
+			}
+			View preview = container.getChildAt(container.getChildCount() - 1);
+			if (preview.getWidth() < container.getWidth()) // the tools drawn over the photo alone
+				assertEquals(4 / 3f, (float) preview.getWidth() / preview.getHeight(), 0.03);
+		}
 	}
 
 	/** Where, as a fraction of the height, the pixels that a blur left as they were are centred. */

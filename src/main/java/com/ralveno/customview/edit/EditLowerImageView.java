@@ -7,9 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.ralveno.camera.photoeditor.R;
 import com.ralveno.constants.StaticVariables;
 import com.ralveno.exceptions.HDException;
 
@@ -26,6 +30,49 @@ public class EditLowerImageView extends ImageView {
 	public EditLowerImageView(Context context) {
 		super(context);
 		setWillNotDraw(false);
+	}
+
+	/**
+	 * The photo's place (placeOverPhoto) assumes a fixed space under it. After each layout the
+	 * image container, with the tool view over the photo, is scaled and moved so that the photo
+	 * fits between the top bar and whatever stands above the strip: the panel, the cross and
+	 * revert icons. Only the display changes; touches follow the container's transform.
+	 */
+	private final ViewTreeObserver.OnGlobalLayoutListener fit = new ViewTreeObserver.OnGlobalLayoutListener() {
+		@Override
+		public void onGlobalLayout() {
+			View root = getRootView(), container = (View) getParent(), strip = root.findViewById(R.id.workspaceFragmentEdit);
+			if (bitmap == null || matrix == null || container == null || strip == null)
+				return;
+			int top = root.findViewById(R.id.topContainerEditViews).getBottom(), bottom = strip.getTop();
+			for (int id : new int[] { R.id.settingsFragmentEdit, R.id.crossIconEdit, R.id.revertIconEdit }) {
+				View above = root.findViewById(id);
+				if (above.getVisibility() == View.VISIBLE && above.getHeight() > 0)
+					bottom = Math.min(bottom, above.getTop());
+			}
+			RectF photo = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			matrix.mapRect(photo);
+			if (bottom <= top || photo.height() == 0)
+				return;
+			float scale = Math.min(1f, (bottom - top) / photo.height());
+			container.setPivotX(container.getWidth() / 2f);
+			container.setPivotY(0);
+			container.setScaleX(scale);
+			container.setScaleY(scale);
+			container.setTranslationY(top + (bottom - top - scale * photo.height()) / 2 - scale * photo.top);
+		}
+	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalLayoutListener(fit);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(fit);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
