@@ -112,6 +112,8 @@ public class ShapeEditorsTest {
 		Mat result = shown(editor.upper, () -> editor.upper.c_bitmap), blurred = shown(editor.upper, () -> editor.upper.lower_bitmap);
 		assertEquals(0, black(result));
 		assertTrue(Photos.changedPixels(blurred, result) > before.total() / 20);
+		Mat centre = result.submat(65, 85, 90, 110); // inside the shape: the sharp photo, not the picture's colour
+		assertEquals(0, Photos.changedPixels(before.submat(65, 85, 90, 110), centre));
 		appliesWhatIsShown(editor, result);
 	}
 
