@@ -244,8 +244,9 @@ public class EditActivityTest {
 		slide("Vignette", "Amount", 100);
 		assertTrue(means(after.submat(0, 10, 0, 10))[1] < means(before.submat(0, 10, 0, 10))[1] - 20);
 		assertTrue(Photos.changedPixels(beforeHd, afterHd) > 0);
-		slide("Focal", "Blur", 100);
-		assertTrue(sharpness(after) < sharpness(before) && sharpness(afterHd) < sharpness(beforeHd));
+		slide("Focal", "Blur", 100); // the dark square, outside the sharp circle in the middle, is blurred
+		assertTrue(sharpness(after.submat(0, 75, 0, 75)) < sharpness(before.submat(0, 75, 0, 75))
+				&& sharpness(afterHd.submat(0, 150, 0, 150)) < sharpness(beforeHd.submat(0, 150, 0, 150)));
 		slide("ColorSplash", "Opacity", 100);
 		assertTrue(colourfulness(after) < colourfulness(before) && colourfulness(afterHd) < colourfulness(beforeHd));
 	}
