@@ -52,7 +52,7 @@ public class EditLowerImageView extends ImageView {
 			}
 			RectF photo = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			matrix.mapRect(photo);
-			if (bottom <= top || photo.height() == 0)
+			if (bottom <= top)
 				return;
 			float scale = Math.min(1f, (bottom - top) / photo.height());
 			container.setPivotX(container.getWidth() / 2f);
