@@ -163,14 +163,19 @@ public class EditActivityTest {
 		assertEquals(0, means(afterHd)[2], 1);
 	}
 
+	/** The photo picked from the gallery, as the main screen hands it to MainActivity, which makes the working photos. */
+	private void pick(Mat photo) {
+		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), photo);
+		Robolectric.buildActivity(MainActivity.class,
+				new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/photo.png")).setup();
+	}
+
 	/** With each tool's panel open, the whole photo shows, at its proportions, between the top bar and the panel, its icons and the strip. */
 	@Test
 	@Config(qualifiers = "w256dp-h384dp-mdpi")
 	public void aToolsPreviewShowsTheWholePhotoAboveItsPanel() {
 		OpenCVLoader.initDebug();
-		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), new Mat(600, 800, CvType.CV_8UC3, new Scalar(0, 0, 200)));
-		Robolectric.buildActivity(MainActivity.class,
-				new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/photo.png")).setup();
+		pick(new Mat(600, 800, CvType.CV_8UC3, new Scalar(0, 0, 200)));
 		LinearLayout strip = Robolectric.buildActivity(EditActivity.class).setup().get().findViewById(R.id.imageContainer_fragment);
 		idle();
 		for (int i = 0; i < strip.getChildCount(); i++) {
@@ -218,9 +223,7 @@ public class EditActivityTest {
 		for (int y = 0; y < 600; y += 20)
 			for (int x = (y / 20 % 2) * 20; x < 800; x += 40)
 				board.submat(y, y + 20, x, x + 20).setTo(new Scalar(255, 255, 255));
-		Imgcodecs.imwrite(new File(context.getFilesDir(), "photo.png").getPath(), board);
-		Robolectric.buildActivity(MainActivity.class,
-				new Intent(context, MainActivity.class).putExtra("imageUri", "content://test.gallery/photo.png")).setup();
+		pick(board);
 		idle();
 		EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
 		idle();
