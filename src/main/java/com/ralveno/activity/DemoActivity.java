@@ -76,6 +76,7 @@ public class DemoActivity extends Activity {
         fx.setColorFilter(iconColor);
         fx.setImageResource(R.drawable.effect_demo);
         fx.setLayoutParams(fxParams);
+        ((RelativeLayout) exposure.getParent()).addView(fx);
 
         // pinch to zoom
         pinchZoomParams = new RelativeLayout.LayoutParams(screenWidth / 4, screenWidth / 4);
