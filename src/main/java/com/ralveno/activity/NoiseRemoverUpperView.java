@@ -97,8 +97,8 @@ public class NoiseRemoverUpperView extends ImageView{
 		}
 		lower.mat=m;
 
-		m.postTranslate(x_, y_);
 		m.postScale(1.0f/StaticVariables.scaleDownFactor, 1.0f/StaticVariables.scaleDownFactor);
+		m.postTranslate(x_, y_);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
 		lower.setLayoutParams(params);
@@ -142,10 +142,15 @@ public class NoiseRemoverUpperView extends ImageView{
 			hd2.release();
 
 		}catch(Exception e){
+			hd.release();
+			hd2.release();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;
 
 			Bitmap bitmap=BitmapFactory.decodeFile(getContext().getCacheDir().getAbsolutePath()+File.separator+"input_hd.png", options);
+			if(bitmap==null){
+				return;
+			}
 
 
 			int width=bitmap.getWidth();
