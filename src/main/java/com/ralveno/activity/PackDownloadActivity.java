@@ -88,7 +88,9 @@ public class PackDownloadActivity extends Activity {
 				} catch (PackageManager.NameNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				if(!ai.enabled){
+				if(ai == null){
+					reply= "Error";
+				}else if(!ai.enabled){
 					reply= "Disabled Download Manager";
 				}else if(!isInExternalCacheDir(title+".zip")){
 					reply= "Error";
