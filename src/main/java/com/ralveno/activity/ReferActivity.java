@@ -81,6 +81,7 @@ public class ReferActivity extends Activity{
 					populateUI(details);
 				} catch (HDException e) {
 					e.printStackTrace();
+					ReConnect(null);
 				}
             }
     }
@@ -428,7 +429,9 @@ public class ReferActivity extends Activity{
 					showConnectionError();
 				}
 			}catch(IllegalStateException ISE){
+				showConnectionError();
 			}catch(JsonSyntaxException JSE){
+				showConnectionError();
 			}
 			catch (HDException e) {
 				e.printStackTrace();
@@ -450,7 +453,7 @@ public class RegisterCompleteListner  implements AsyncTaskCompleteListener<Strin
 		BaseResponse baseObj =new Gson().fromJson(result,BaseResponse.class);
 		// Only status "201" marks the install as registered. The flag is written before the
 		// follow-up GET, so later ReConnect calls skip registration even if that GET fails.
-		if(baseObj.getStatusCode().equalsIgnoreCase("201")){
+		if("201".equalsIgnoreCase(baseObj.getStatusCode())){
 			SharedPreferences onlinePrefs = getSharedPreferences(
 					"Shared_pref_online", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = onlinePrefs.edit();
@@ -474,9 +477,9 @@ public class RegisterCompleteListner  implements AsyncTaskCompleteListener<Strin
 		}
 		}
 		catch (IllegalStateException ISE) {
-
+			showConnectionError();
 		} catch (JsonSyntaxException JSE) {
-
+			showConnectionError();
 		}
 
 	}
@@ -532,8 +535,15 @@ public class RegisterCompleteListner  implements AsyncTaskCompleteListener<Strin
 			applyButton.setVisibility(View.VISIBLE);
 			applyingSpinner.setVisibility(View.GONE);
 			if(result!=null){
-				BaseResponse baseObj =new Gson().fromJson(result,BaseResponse.class);
-				if(baseObj.getStatusCode().equals("204")){
+				BaseResponse baseObj;
+				try {
+					baseObj =new Gson().fromJson(result,BaseResponse.class);
+				} catch (JsonSyntaxException JSE) {
+					baseObj = null;
+				}
+				if(baseObj==null || baseObj.getStatusCode()==null){
+					Toast.makeText(getApplicationContext(),"Some Error occured",Toast.LENGTH_SHORT).show();
+				}else if(baseObj.getStatusCode().equals("204")){
 					// Invalid referral Code
 					Toast.makeText(getApplicationContext(),"Please enter a valid code",Toast.LENGTH_SHORT).show();
 				}else if(baseObj.getStatusCode().equals("205")){
