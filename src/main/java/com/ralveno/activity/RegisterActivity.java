@@ -228,18 +228,22 @@ public class RegisterActivity extends Activity {
 	public void onBackPressed() {
 		// Both overlay views are located by the tags set when the terms page opens, so those tags
 		// must stay "TNC" and "OKAY" here and there.
+		boolean overlayRemoved = false;
 		if (mainContainer != null) {
 			if (mainContainer.findViewWithTag("TNC") != null) {
 				mainContainer.removeView(TNC);
 				TNC = null;
+				overlayRemoved = true;
 			}
 
 			if (mainContainer.findViewWithTag("OKAY") != null) {
 				mainContainer.removeView(okay);
 				okay = null;
+				overlayRemoved = true;
 			}
 		}
-		super.onBackPressed();
+		if (!overlayRemoved)
+			super.onBackPressed();
 	}
 
 	TextView okay = null;
