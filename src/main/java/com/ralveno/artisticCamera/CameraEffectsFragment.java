@@ -95,18 +95,18 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 		@Override
 		public int compare(LinearLayoutCamera pack1, LinearLayoutCamera pack2) {
 			 
-			if(pack1.getSortOrder() > 0 &&  pack2.getSortOrder() < 0)
+			if(pack1.getSortOrder() >= 0 &&  pack2.getSortOrder() < 0)
 			{
 				return -1;
 			}
-			if(pack1.getSortOrder() < 0 &&  pack2.getSortOrder() > 0)
+			if(pack1.getSortOrder() < 0 &&  pack2.getSortOrder() >= 0)
 			{
 				return 1;
 			}
 			
 			if(pack1.getSortOrder() <0 &&  pack2.getSortOrder() <0)
 			{
-				return  (Math.abs(pack1.getSortOrder())> Math.abs(pack2.getSortOrder()))?1:-1 ;
+				return  pack2.getSortOrder() - pack1.getSortOrder() ;
 			}
 			return pack1.getSortOrder() - pack2.getSortOrder();		}
 		
@@ -287,7 +287,7 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 												mask.setImageResource(R.drawable.camera_settings);
 												
 											}
-										else
+										else if(my_bg!=0)
 										{
 											// Channels 1 to 3 of the background colour are reused
 											// with a fixed alpha of 160.
@@ -297,7 +297,7 @@ public class CameraEffectsFragment extends Fragment implements OnClickListener,O
 										imageIconContainer.get(i).addView(mask);
 										// Assumes that sort orders 1..n end up at list positions
 										// 0..n-1, so the next shuffle continues after this entry.
-										tapNo=readPack.getSort_order()-1;
+										tapNo=Math.max(readPack.getSort_order()-1, -1);
 									}
 									imageIconContainer.get(i).setOnClickListener(this);
 								}
