@@ -165,17 +165,14 @@ public class CameraTypeFragment extends android.app.Fragment implements View.OnC
         @Override
         public int compare(ImageView pack1, ImageView pack2) {
         	int comparison = 1;
-        	if ((pack1.getId()-1234 < 0) && (pack2.getId()-1234 > 0)){
+        	if ((pack1.getId()-1234 < 0) && (pack2.getId()-1234 >= 0)){
         		comparison = 1;
         	}
-        	else if ((pack1.getId()-1234 > 0) && (pack2.getId()-1234 < 0)){
+        	else if ((pack1.getId()-1234 >= 0) && (pack2.getId()-1234 < 0)){
         		comparison = -1;
         	}
         	else if ((pack1.getId()-1234 < 0) && (pack2.getId()-1234 < 0)){
-        		if (Math.abs(pack1.getId()-1234) > Math.abs(pack2.getId()-1234))
-        			comparison = 1;
-        		else
-        			comparison = -1;
+        		comparison = Math.abs(pack1.getId()-1234) - Math.abs(pack2.getId()-1234);
         	}
         	else {
         		comparison = (pack1.getId()-1234) - (pack2.getId()-1234);
