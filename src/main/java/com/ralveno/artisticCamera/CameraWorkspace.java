@@ -273,7 +273,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 				System.loadLibrary("EditFilters");
 				Log.i("" , "Successfully Loaded Libraries");
 			}
-			catch(Exception ex)
+			catch(Throwable ex)
 			{
 				ex.printStackTrace();
 			}
@@ -330,7 +330,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 					System.loadLibrary("EditFilters");
 					Log.i("" , "Successfully Loaded Libraries");
 				}
-				catch(Exception ex)
+				catch(Throwable ex)
 				{
 					Log.i("load bhi nai hui library" , "load bhi nai hui library");
 					ex.printStackTrace();
@@ -782,7 +782,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 			{
 				if(cameraStickerView.stickerList != null)
 				{
-					if(cameraStickerView.stickerList.size() <= MAX_STICKERS_ALLOWED)
+					if(cameraStickerView.stickerList.size() < MAX_STICKERS_ALLOWED)
 					{
 						Intent packIntent = new Intent(this, DynamicPackActivity.class);
 						packIntent.putExtra("DynamicItem", "Camera");
@@ -2002,7 +2002,7 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 					System.loadLibrary("EditFilters");
 					Log.i("" , "Successfully Loaded Libraries");
 				}
-				catch(Exception ex)
+				catch(Throwable ex)
 				{
 					Log.i("load bhi nai hui library" , "load bhi nai hui library");
 					ex.printStackTrace();
@@ -3925,10 +3925,12 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 		String address = null;
 		long timeToSave = 0l;
 		CustomDialog dialog ;
+		int pictureFormat;
 		
 		public SavePhotoTask()
 		{
 			dialog = new CustomDialog(CameraWorkspace.this);
+			pictureFormat = (mCamera != null) ? mCamera.getParameters().getPictureFormat() : ImageFormat.JPEG;
 		}
 
 		@Override
@@ -3984,17 +3986,23 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 
 				// JPEG data from the camera is written as is. NV21 or YUY2 data is first
 				// compressed to JPEG at quality 100, so the later decode always reads a JPEG.
-				if(mCamera.getParameters().getPictureFormat() == ImageFormat.JPEG)
+				if(pictureFormat == ImageFormat.JPEG)
 				{
 					FileOutputStream fos = new FileOutputStream(mediaFile.getPath());
-					fos.write(jpeg[0]);
-					fos.flush();
-					fos.close();
+					try
+					{
+						fos.write(jpeg[0]);
+						fos.flush();
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 				else
 				{
 					YuvImage yuvi;
-					if(mCamera.getParameters().getPictureFormat() == ImageFormat.NV21)
+					if(pictureFormat == ImageFormat.NV21)
 					{
 						yuvi = new YuvImage(jpeg[0], ImageFormat.NV21, pictureWidth, pictureHeight, null);
 					}
@@ -4007,9 +4015,15 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 					yuvi.compressToJpeg(rect, 100, baos);
 
 					FileOutputStream fos = new FileOutputStream(mediaFile.getPath());
-					fos.write(baos.toByteArray());
-					fos.flush();
-					fos.close();
+					try
+					{
+						fos.write(baos.toByteArray());
+						fos.flush();
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 
 				System.currentTimeMillis();
@@ -4225,11 +4239,17 @@ public class CameraWorkspace extends CameraInterface implements View.OnClickList
 				// The finished image overwrites the raw capture written earlier at the same path.
 				File imagefile = new File(address);
 				FileOutputStream outStream = new FileOutputStream(imagefile);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				bmp.recycle();
+				try
+				{
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					bmp.recycle();
 
-				outStream.flush();
-				outStream.close();
+					outStream.flush();
+				}
+				finally
+				{
+					outStream.close();
+				}
 
 			}
 			catch(Exception ex)
