@@ -77,7 +77,7 @@ public class Fragment {
 		// Rescales from the view size to the output size. A 1080 px wide view saved at 2160 gives
 		// factorx 2, so the scale becomes 37.5 and dx becomes 720. For shader matrices only the
 		// translation is scaled. This overwrites pathMatrices and copypaths without appendMatrix,
-		// so later drawFragment calls reuse this geometry until setPathMatrices runs again.
+		// then rebuilds the view geometry after drawing so later drawFragment calls are unaffected.
 		if(type == 1){
 			
 			float factorx = 1.0f*width/this.width;
@@ -108,6 +108,8 @@ public class Fragment {
 				paint.setShader(shader);
 				canvas.drawPath(copypaths.get(i), paint);
 			}
+			setPathMatrices();
+			setShaderMatrices();
 			
 		}
 	}
