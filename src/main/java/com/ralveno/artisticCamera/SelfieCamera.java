@@ -174,7 +174,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
             try {
                 System.loadLibrary("EditFilters");
                 Log.i("", "Successfully Loaded Libraries");
-            } catch (Exception e) {
+            } catch (Throwable e) {
 
                 e.printStackTrace();
 
@@ -424,7 +424,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
                     System.loadLibrary("EditFilters");
                     Log.i("", "Successfully Loaded Libraries");
 
-                } catch (Exception e1) {
+                } catch (Throwable e1) {
 
                     Log.i("load bhi nai hui library", "load bhi nai hui library");
 
@@ -884,7 +884,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
 
         } else if (v.getTag().toString().equals(STICKER_TAG)) {
             if (cameraStickerView != null && cameraStickerView.stickerList != null) {
-                if (cameraStickerView.stickerList.size() <= MAX_STICKERS_ALLOWED) {
+                if (cameraStickerView.stickerList.size() < MAX_STICKERS_ALLOWED) {
                     Intent i = new Intent(this, DynamicPackActivity.class);
                     i.putExtra("DynamicItem", "Camera");
                     startActivityForResult(i, REQUEST_CODE_RESULT);
@@ -2024,7 +2024,7 @@ public class SelfieCamera extends CameraInterface implements Camera.PreviewCallb
                     System.loadLibrary("EditFilters");
                     Log.i("", "Successfully Loaded Libraries");
 
-                } catch (Exception e1) {
+                } catch (Throwable e1) {
 
                     Log.i("load bhi nai hui library", "load bhi nai hui library");
 
