@@ -76,19 +76,27 @@ public class FileDownloadManager extends AsyncTask<String, String, String> {
 			Log.i("Download Response", response.getAllHeaders().toString());
 			// Read Data From Source
 			InputStream i = response.getEntity().getContent();
-			OutputStream output = new FileOutputStream(downloadDir + fileName);
-			long total = 0;
-			byte[] buf = new byte[1024];
-			int length = 0;
-			while ((length = i.read(buf)) > 0) {
-				total += length;
-				if (fileSizeBytes != 0)
-					publishProgress("" + (int) ((total * 100) / fileSizeBytes));
-				output.write(buf, 0, length);
+			OutputStream output = null;
+			try {
+				output = new FileOutputStream(downloadDir + fileName);
+				long total = 0;
+				byte[] buf = new byte[1024];
+				int length = 0;
+				while ((length = i.read(buf)) > 0) {
+					total += length;
+					if (fileSizeBytes != 0)
+						publishProgress("" + (int) ((total * 100) / fileSizeBytes));
+					output.write(buf, 0, length);
+				}
+				output.flush();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} finally {
+					i.close();
+				}
 			}
-			output.flush();
-			output.close();
-			i.close();
 			if (install) {
 				if (FileUtils.Install(downloadDir + fileName, context) != null) {
 					return null;
@@ -111,6 +119,7 @@ public class FileDownloadManager extends AsyncTask<String, String, String> {
 			}
 			return (downloadDir + fileName);
 		} catch (Exception e) {
+			Log.e("FileDownloadManager", "Download failed", e);
 		}
 		return null;
 	}
