@@ -5,6 +5,7 @@ import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.RemoteException;
@@ -76,7 +77,9 @@ public class FirstLaunchAsyncTask extends AsyncTask<String, String, String> {
 			long totalSize = 0;
 			for (String installer : installerZips) {
 				try {
-					totalSize += context.getAssets().openFd(installablePath + "/" + installer).getLength();
+					AssetFileDescriptor afd = context.getAssets().openFd(installablePath + "/" + installer);
+					totalSize += afd.getLength();
+					afd.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -147,7 +150,7 @@ public class FirstLaunchAsyncTask extends AsyncTask<String, String, String> {
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getFreeBlocks();
+		long availableBlocks = stat.getAvailableBlocks();
 		Log.i("Install Tag",
 				"available memory = "
 						+ Long.toString((availableBlocks * blockSize) / 1048576));
