@@ -5,6 +5,7 @@ import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.RemoteException;
@@ -69,7 +70,9 @@ public class FirstLaunchAsyncTaskSelective extends
 		long totalSize = 0;
 		for (String installer : installerZips) {
 			try {
-				totalSize += context.getAssets().openFd(installablePath + "/" + installer).getLength();
+				AssetFileDescriptor fd = context.getAssets().openFd(installablePath + "/" + installer);
+				totalSize += fd.getLength();
+				fd.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -139,7 +142,7 @@ public class FirstLaunchAsyncTaskSelective extends
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getFreeBlocks();
+		long availableBlocks = stat.getAvailableBlocks();
 		Log.i("Install Tag",
 				"available memory = "
 						+ Long.toString((availableBlocks * blockSize) / 1048576));
