@@ -56,6 +56,7 @@ public class NetworkManager extends AsyncTask<String, String, String> {
 				response = httpClient.execute(request);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				httpClient.getConnectionManager().shutdown();
 				return returnString;
 			}
 		} else if (verb.equalsIgnoreCase("post")) {
@@ -69,6 +70,7 @@ public class NetworkManager extends AsyncTask<String, String, String> {
 				response = httpClient.execute(postRequest);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				httpClient.getConnectionManager().shutdown();
 				return returnString;
 			}
 		}
@@ -84,6 +86,8 @@ public class NetworkManager extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return returnString;
 
