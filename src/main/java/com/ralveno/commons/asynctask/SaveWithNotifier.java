@@ -57,6 +57,7 @@ public class SaveWithNotifier extends AsyncTask<Integer, String, String> {
 		smallMat = Imgcodecs
 				.imread(context.getCacheDir() + "/input.png", -1);
 		float ratio = (float) outputMat.height() / smallMat.height();
+		smallMat.release();
 		Log.i("HD Size = ", outputMat.width() + "  " + outputMat.height()
 				+ "   " + seekbarVals[0] + "   " + seekbarVals[1]);
 		long t1 = System.currentTimeMillis();
@@ -69,6 +70,7 @@ public class SaveWithNotifier extends AsyncTask<Integer, String, String> {
 							* ratio : seekbarVals[1] * ratio)); // search
 																// size
 		} catch (CvException e) {
+			outputMat.release();
 			return null;
 		}
 		Log.i("Time taken = ", " " + (System.currentTimeMillis() - t1));
