@@ -58,7 +58,7 @@ public class ABCustomView extends ImageView
 			
 			activity.upperView.setOpacity(0);
 		}
-		else if(event.getAction()==MotionEvent.ACTION_UP)
+		else if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 		{
 			setScaleX(1.0f);
 			setScaleY(1.0f);
