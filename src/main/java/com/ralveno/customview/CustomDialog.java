@@ -60,7 +60,7 @@ public class CustomDialog extends ProgressDialog
 		try
 		{
 			phool_pattiContainer = (LinearLayout) findViewById(R.id.phool_pattiContainer);
-			setProgressStyle(R.style.SpinnerDialog);
+			setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			
 			// A non-zero StaticVariables.screenWidth overrides setScreenDimens. The spinner is a
 			// square one fifth of that width, e.g. 1080 gives 216.
