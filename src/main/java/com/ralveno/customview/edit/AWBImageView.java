@@ -133,6 +133,7 @@ public class AWBImageView extends CustomViewEdit {
 			Apply Filter pipeline
 		 */
 
+		applySuccess = false;
 		while (!applySuccess) {
 			try {
 				mat = filter.save(mat);
@@ -176,6 +177,7 @@ public class AWBImageView extends CustomViewEdit {
 				mat = filter.save(mat);
 				// A failed HD save returns false at once, without retrying.
 				if (!BitmapUtils.saveHDMat(mat, this.getContext())) {
+					mat.release();
 					return false;
 				}
 				applySuccess = true;
@@ -188,6 +190,7 @@ public class AWBImageView extends CustomViewEdit {
 				}
 			}
 		}
+		mat.release();
 
 		return true;
 	}
