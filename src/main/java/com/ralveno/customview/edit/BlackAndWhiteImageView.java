@@ -77,6 +77,10 @@ public class BlackAndWhiteImageView extends CustomViewEdit {
 
 
 		// Needs mBitmap, so SetBitmap must come before init.
+		if (mBitmapCopy != null) {
+			mBitmapCopy.recycle();
+			mBitmapCopy = null;
+		}
 		mBitmapCopy = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 		mBitmapCopy = grayFilter.applyFilter(mBitmapCopy);
