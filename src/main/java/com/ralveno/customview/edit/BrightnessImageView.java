@@ -100,6 +100,7 @@ public class BrightnessImageView extends CustomViewEdit {
 
 					// Each run starts from the original mBitmap, so brightness changes do not add
 					// up.
+					Bitmap previousCopy = mBitmapCopy;
 					mBitmapCopy = Bitmap.createBitmap(mBitmap);
 					// Retry while the filter reports code 1004; any other error is rethrown
 					while (!executeSuccess) {
@@ -107,6 +108,9 @@ public class BrightnessImageView extends CustomViewEdit {
 							mBitmapCopy = filter.applyFilter(mBitmapCopy);
 							executeSuccess = true;
 							setImageBitmap(mBitmapCopy);
+							if (previousCopy != null && previousCopy != mBitmap && previousCopy != mBitmapCopy) {
+								previousCopy.recycle();
+							}
 						} catch (HDException hde) {
 							switch (hde.getCode()) {
 								case 1004:
@@ -148,11 +152,13 @@ public class BrightnessImageView extends CustomViewEdit {
 			throw hde;
 		}
 
+		applySuccess = false;
 		while (!applySuccess) {
 			try {
 				mat = filter.save(mat);
 
 				if (!BitmapUtils.saveSmallMat(mat, this.getContext())) {
+					mat.release();
 					return false;
 				}
 				applySuccess = true;
@@ -180,6 +186,7 @@ public class BrightnessImageView extends CustomViewEdit {
 				mat = filter.save(mat);
 				// A failed HD save returns false at once, without retrying.
 				if (!BitmapUtils.saveHDMat(mat, this.getContext())) {
+					mat.release();
 					return false;
 				}
 				applySuccess = true;
