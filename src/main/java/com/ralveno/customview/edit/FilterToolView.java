@@ -64,14 +64,32 @@ abstract class FilterToolView extends CustomViewEdit {
 		if (mBitmapCopy == null)
 			return true;
 		Mat small = Imgcodecs.imread(getContext().getCacheDir() + File.separator + "input.png", Imgcodecs.IMREAD_COLOR);
-		if (small.empty())
-			throw cacheMissing();
-		if (!BitmapUtils.saveSmallMat(save(small), getContext()))
-			return false;
+		try {
+			if (small.empty())
+				throw cacheMissing();
+			Mat out = save(small);
+			try {
+				if (!BitmapUtils.saveSmallMat(out, getContext()))
+					return false;
+			} finally {
+				out.release();
+			}
+		} finally {
+			small.release();
+		}
 		Mat hd = BitmapUtils.getCalibratedHDMat(2, getContext());
-		if (hd.empty())
-			throw cacheMissing();
-		return BitmapUtils.saveHDMat(save(hd), getContext());
+		try {
+			if (hd.empty())
+				throw cacheMissing();
+			Mat out = save(hd);
+			try {
+				return BitmapUtils.saveHDMat(out, getContext());
+			} finally {
+				out.release();
+			}
+		} finally {
+			hd.release();
+		}
 	}
 
 	/**
