@@ -126,8 +126,8 @@ public class TiltShiftImageView extends CustomViewEdit {
 
 				canvas.drawCircle(c_x, c_y, radius_inner, paint);
 
-				canvas.drawCircle(c_x * scaleDownFactor, c_y * scaleDownFactor,
-						center_radius * scaleDownFactor, paintCenter);
+				canvas.drawCircle(c_x, c_y,
+						center_radius, paintCenter);
 			}
 		}
 	}
@@ -306,9 +306,9 @@ public class TiltShiftImageView extends CustomViewEdit {
 		// The lower view gets the same offset and scale, so both images line up on screen.
 		m = new Matrix();
 		lower.matrix = m;
-		m.postTranslate(X_, Y_);
 		m.postScale(1 / StaticVariables.scaleDownFactor,
 				1 / StaticVariables.scaleDownFactor);
+		m.postTranslate(X_, Y_);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				StaticVariables.screenWidth, StaticVariables.screenHeight);
