@@ -193,6 +193,7 @@ public class VignetteImageView extends CustomViewEdit {
             // the preview dimensions.
             filter = new ImageFilterChannelBlend(m1.width(), m1.height(), filterRep, getContext());
             // code 1004 means the filter should be retried
+            applySuccess = false;
             while(!applySuccess)
                 try {
                     m1 = filter.save(m1);
@@ -225,6 +226,7 @@ public class VignetteImageView extends CustomViewEdit {
                 try {
                     m1 = filter.save(m1);
                     if (!BitmapUtils.saveHDMat(m1, getContext())) {
+                        m1.release();
                         return false;
                     }
                     applySuccess = true;
@@ -232,6 +234,7 @@ public class VignetteImageView extends CustomViewEdit {
                     if (hde.getCode() != 1004)
                         throw new HDException(hde.getMessage());
                 }
+            m1.release();
         }
         return success;
     }
