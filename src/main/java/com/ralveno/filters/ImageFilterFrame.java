@@ -184,9 +184,9 @@ public class ImageFilterFrame implements ImageFilter {
             rotateMap.recycle();
             return;
         }
-        // The file is always written as JPEG at quality 100 under the same name, whatever its
-        // extension, so any alpha channel in the mask is dropped.
-        rotateMap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+        // The file is always written as PNG under the same name, whatever its
+        // extension, so any alpha channel in the mask is kept.
+        rotateMap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         try {
             outStream.flush();
             outStream.close();
@@ -228,7 +228,7 @@ public class ImageFilterFrame implements ImageFilter {
             flipMap.recycle();
             return;
         }
-        flipMap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+        flipMap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         try {
             outStream.flush();
             outStream.close();
