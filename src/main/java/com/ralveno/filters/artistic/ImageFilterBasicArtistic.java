@@ -26,9 +26,9 @@ public class ImageFilterBasicArtistic extends ImageFilterImpl {
 		Core.bitwise_not(blurred, blurred);
 		Core.divide(gray, blurred, dodge, 255);
 		dodge.convertTo(dodge, -1, brightness / 100.0, 0);
-		Imgproc.threshold(dodge, dodge, levelAdjust, 255, Imgproc.THRESH_TOZERO_INV);
 		Mat white = new Mat();
-		Core.compare(dodge, new Scalar(0), white, Core.CMP_EQ);
+		Core.compare(dodge, new Scalar(levelAdjust), white, Core.CMP_GT);
+		Imgproc.threshold(dodge, dodge, levelAdjust, 255, Imgproc.THRESH_TOZERO_INV);
 		dodge.setTo(new Scalar(255), white);
 		Mat pencil = new Mat[] { pencil1, pencil2, pencil3, pencil4 }[Math.abs(quality) % 4];
 		Core.compare(dodge, new Scalar(threshold), strokes, Core.CMP_LT);
