@@ -31,7 +31,9 @@ public class ImageFilterBin extends ImageFilterImpl {
 	public Bitmap applyFilter(Bitmap bitmap) {
 		Mat rgba = new Mat();
 		Utils.bitmapToMat(bitmap, rgba, true);
-		Core.LUT(rgba, lookupTable(4), rgba);
+		Mat lut = lookupTable(4);
+		Core.LUT(rgba, lut, rgba);
+		lut.release();
 		if (filterRep.getOutputImage() != null) {
 			Mat bgr = new Mat();
 			Imgproc.cvtColor(rgba, bgr, Imgproc.COLOR_RGBA2BGR);
@@ -45,7 +47,9 @@ public class ImageFilterBin extends ImageFilterImpl {
 
 	@Override
 	public Mat save(Mat input) {
-		Core.LUT(input, lookupTable(input.channels()), input);
+		Mat lut = lookupTable(input.channels());
+		Core.LUT(input, lut, input);
+		lut.release();
 		return input;
 	}
 
