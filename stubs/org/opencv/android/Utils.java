@@ -44,8 +44,12 @@ public class Utils {
 			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_mRGBA2RGBA);
 	}
 
-	/** Writes an 8UC1 (grey), 8UC3 (RGB) or 8UC4 (RGBA) mat of the bitmap's size into the bitmap. */
 	public static void matToBitmap(Mat mat, Bitmap bitmap) {
+		matToBitmap(mat, bitmap, false);
+	}
+
+	/** Writes an 8UC1 (grey), 8UC3 (RGB) or 8UC4 (RGBA) mat of the bitmap's size into the bitmap, premultiplied if asked. */
+	public static void matToBitmap(Mat mat, Bitmap bitmap, boolean premultiplyAlpha) {
 		if (mat.rows() != bitmap.getHeight() || mat.cols() != bitmap.getWidth())
 			throw new IllegalArgumentException("mat and bitmap differ in size");
 		Mat rgba = new Mat();
@@ -62,6 +66,8 @@ public class Utils {
 		default:
 			throw new IllegalArgumentException("mat must have 1, 3 or 4 channels");
 		}
+		if (premultiplyAlpha)
+			Imgproc.cvtColor(rgba, rgba, Imgproc.COLOR_RGBA2mRGBA);
 		if (BGRA_PIXELS)
 			Imgproc.cvtColor(rgba, rgba, Imgproc.COLOR_RGBA2BGRA);
 		byte[] bytes = new byte[(int) (rgba.total() * 4)];

@@ -60,7 +60,7 @@ public class ImageFilterCombineLayers extends ImageFilterImpl {
         }
         nativeApplyFilter(below.getNativeObjAddr(), above.getNativeObjAddr(), filterRep.getMode(), filterRep.getAlpha().getValue());
         // The blended pixels go back into the caller's bitmap, and that same object is returned.
-        Utils.matToBitmap(below, bitmap);
+        Utils.matToBitmap(below, bitmap, true);
         // Both Mats are freed after each call, so init must run again before another applyFilter
         // can use the layer.
         below.release();
