@@ -57,6 +57,7 @@ public class ImageFilterGalaxy extends ImageFilterImpl {
                 bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
             }
             Utils.matToBitmap(rgba, bmp);
+            rgba.release();
             return bmp;
         } else {
             return rgba;
@@ -135,6 +136,11 @@ public class ImageFilterGalaxy extends ImageFilterImpl {
 
     @Override
     public boolean releaseLive() {
+        if (galaxy != null) galaxy.release();
+        if (galaxy_copy != null) galaxy_copy.release();
+        if (alpha_mask != null) alpha_mask.release();
+        if (contrast_mask != null) contrast_mask.release();
+        bmp = null;
         return super.releaseLive();
     }
 
