@@ -48,6 +48,8 @@ public class ImageFilterGaussianBlur extends ImageFilterImpl {
 		// Input
 		if(filterRep.getInputImage() == null) {
 			try {
+				if (mInput == null)
+					mInput = new Mat();
 				Utils.bitmapToMat(bmp, mInput, true);
 				Imgproc.cvtColor(mInput, mInput, Imgproc.COLOR_RGBA2BGR);		//imread() function call assumes BGR order of input and imwrite() function call assumes BGR order of output images by default.
 			}
