@@ -12,6 +12,7 @@ import com.ralveno.utils.FilterUtils;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
@@ -69,6 +70,9 @@ public class ImageFilterGray extends ImageFilterImpl {
             Imgcodecs.imwrite(filterRep.getOutputImage(), mInput);
             mInput.release();
         } else {
+            if (mInput.cols() != resultBitmap.getWidth() || mInput.rows() != resultBitmap.getHeight()) {
+                Imgproc.resize(mInput, mInput, new Size(resultBitmap.getWidth(), resultBitmap.getHeight()));
+            }
             Utils.matToBitmap(mInput, resultBitmap);
             mInput.release();
         }
