@@ -51,6 +51,7 @@ public class ImageFilterLinearBlur extends ImageFilterImpl {
         if (filterRep.getInputImage() == null) {
             try {
                 Utils.bitmapToMat(srcBitmap, mInput, true);
+                Imgproc.cvtColor(mInput, mInput, Imgproc.COLOR_RGBA2BGR);
             } catch (Exception e) {
                 Log.e(TAG, "Unable to convert bitmap to Mat");
                 // A failed conversion returns null.
