@@ -100,6 +100,9 @@ public class ChannelBlend {
 			Core.compare(b, new Scalar(0.5, 0.5, 0.5), dark, Core.CMP_LT);
 			high.copyTo(out);
 			low.copyTo(out, dark);
+			low.release();
+			high.release();
+			dark.release();
 			break;
 		}
 		case "softlight": {
@@ -111,11 +114,15 @@ public class ChannelBlend {
 			Core.add(k, ones, k);
 			Core.multiply(k, b2, out);
 			Core.add(out, ab, out);
+			b2.release();
+			ab.release();
+			k.release();
 			break;
 		}
 		default:
 			a.copyTo(out);
 		}
+		ones.release();
 		return out;
 	}
 
@@ -125,6 +132,8 @@ public class ChannelBlend {
 		Core.subtract(ones, a, ia);
 		Core.multiply(ib, ia, out);
 		Core.subtract(ones, out, out);
+		ib.release();
+		ia.release();
 		return out;
 	}
 }
