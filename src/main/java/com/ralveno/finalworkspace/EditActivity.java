@@ -141,10 +141,15 @@ public class EditActivity extends Activity implements
 
 	/**
 	 * Guards the refresh/revert action so that only one revert and seekbar rebuild can run until
-	 * the seekbar fragment is torn down. removeFragments, onPause and the back-press animation end
-	 * set it back to true.
+	 * the seekbar fragment is torn down. removeFragments, onPause, the cross and the back-press
+	 * animation end set it back to true.
 	 */
 	public boolean makeRefreshclickable = true;
+
+	/**
+	 * True from the creation of an ApplyAsyncTask until its onPostExecute.
+	 */
+	boolean applyRunning = false;
 	
 	int admobErrorCode;
 	
@@ -171,7 +176,7 @@ public class EditActivity extends Activity implements
 			try {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 
 			}
@@ -198,7 +203,7 @@ public class EditActivity extends Activity implements
 					try {
 						System.loadLibrary("EditFilters");
 						Log.i("", "Successfully Loaded Libraries");
-					} catch (Exception e1) {
+					} catch (Exception | UnsatisfiedLinkError e1) {
 						Log.i("load bhi nai hui library",
 								"load bhi nai hui library");
 						e1.printStackTrace();
@@ -731,6 +736,7 @@ public class EditActivity extends Activity implements
 															"EditSeekBarFragment"))
 											.commit();
 								}
+								makeRefreshclickable = true;
 
 								if (crossIcon != null) {
 									crossIcon.setClickable(false);
@@ -863,7 +869,7 @@ public class EditActivity extends Activity implements
 				try {
 					System.loadLibrary("EditFilters");
 					Log.i("", "Successfully Loaded Libraries");
-				} catch (Exception e1) {
+				} catch (Exception | UnsatisfiedLinkError e1) {
 					Log.i("load bhi nai hui library",
 							"load bhi nai hui library");
 					e1.printStackTrace();
@@ -974,15 +980,16 @@ public class EditActivity extends Activity implements
 	}
 
 	/**
-	 * Tears down the tool view and both fragments, so leaving the screen drops any unapplied
-	 * adjustment. These commits run before onSaveInstanceState, so they do not lose state.
+	 * Tears down the tool view (unless an apply task is still using it) and both fragments, so
+	 * leaving the screen drops any unapplied adjustment. These commits run before
+	 * onSaveInstanceState, so they do not lose state.
 	 */
 	@Override
 	protected void onPause() {
 		
 		try {
              
-		if (mainImage != null) {
+		if (mainImage != null && !applyRunning) {
 			try {
 				imageContainer.removeView(mainImage);
 			} catch (Exception e) {
@@ -1508,6 +1515,7 @@ public class EditActivity extends Activity implements
 			this.mainImageApply = mainImageApply;
 			this.applySaveTag = applySaveTag;
 			dialog = new CustomDialog(EditActivity.this);
+			applyRunning = true;
 		}
 
 		@Override
@@ -1555,6 +1563,7 @@ public class EditActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			applyRunning = false;
 			if (IllegalArgument) {
 				Toast.makeText(getApplicationContext(),
 						"Some Error Occured... Please Try Again",
