@@ -103,10 +103,9 @@ public class LidoUpperView extends ImageView {
 		y_=(int)((reqHeight-ht)/2.5+(StaticVariables.screenWidth*TOP_MARGIN));
 		if(y_<0)
 			y_=0;
-		m.postTranslate(x_, y_);
-		// The scale is applied after the translation, so x_ and y_ are divided by scaleDownFactor
-		// as well.
+		// The scale is applied before the translation, so x_ and y_ stay in screen pixels.
 		m.postScale(1f/StaticVariables.scaleDownFactor, 1f/StaticVariables.scaleDownFactor);
+		m.postTranslate(x_, y_);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(StaticVariables.screenWidth, StaticVariables.screenHeight);
 		this.setLayoutParams(params);
 
@@ -175,6 +174,7 @@ public class LidoUpperView extends ImageView {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 
@@ -551,6 +551,7 @@ public class LidoUpperView extends ImageView {
             }
             catch(HDException h){
                 h.printStackTrace();
+                return;
             }
 
             Bitmap bitmap_hd = Bitmap.createBitmap(input_hd_mat.width(), input_hd_mat.height(), Bitmap.Config.ARGB_8888);
