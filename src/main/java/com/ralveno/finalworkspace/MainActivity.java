@@ -282,7 +282,8 @@ public class MainActivity extends Activity implements WorkspaceFragment.OnWorksp
 			show(R.id.seekbarFragmentMain, seekbarType == 2 ? new SeekBarType2Fragment() : new SeekBarFragment(),
 					seekbarType == 2 ? "SeekBarType2Fragment" : "SeekBarFragment");
 		else
-			remove(seekbarType == 2 ? "SeekBarType2Fragment" : "SeekBarFragment");
+			for (String tag2 : new String[] { "SeekBarFragment", "SeekBarType2Fragment" })
+				remove(tag2);
 		if (getFragmentManager().findFragmentByTag("TopFragment") == null)
 			show(R.id.topFragmentMain, new TopFragment(), "TopFragment");
 	}
