@@ -122,7 +122,7 @@ public class MainScreenActivity extends FragmentActivity implements
 			{
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e)
+			} catch (Throwable e)
 			{
 				e.printStackTrace();
 			}
@@ -153,7 +153,7 @@ public class MainScreenActivity extends FragmentActivity implements
 				{
 					System.loadLibrary("EditFilters");
 					Log.i("", "Successfully Loaded Libraries");
-				} catch (Exception e1)
+				} catch (Throwable e1)
 				{
 					Log.i("load bhi nai hui library", "load bhi nai hui library");
 					e1.printStackTrace();
@@ -264,7 +264,7 @@ public class MainScreenActivity extends FragmentActivity implements
 				{
 					System.loadLibrary("EditFilters");
 					Log.i("", "Successfully Loaded Libraries");
-				} catch (Exception e1)
+				} catch (Throwable e1)
 				{
 					Log.i("load bhi nai hui library", "load bhi nai hui library");
 					e1.printStackTrace();
@@ -659,7 +659,8 @@ public class MainScreenActivity extends FragmentActivity implements
 		switch (requestCode)
 		{
 		case SELECT_PHOTO:
-			if (resultCode == RESULT_OK)
+			if (resultCode == RESULT_OK && imageReturnedIntent != null
+					&& imageReturnedIntent.getData() != null)
 			{
 				Uri imageUri = imageReturnedIntent.getData();
 				Intent i1 = new Intent(getApplicationContext(), MainActivity.class);
@@ -752,14 +753,24 @@ public class MainScreenActivity extends FragmentActivity implements
 	public void copy(File src, File dst) throws IOException
 	{
 		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		// The whole source is transferred from offset 0. FileOutputStream creates dst or truncates
-		// it first.
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try
+		{
+			FileOutputStream outStream = new FileOutputStream(dst);
+			try
+			{
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
+				// The whole source is transferred from offset 0. FileOutputStream creates dst or truncates
+				// it first.
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			} finally
+			{
+				outStream.close();
+			}
+		} finally
+		{
+			inStream.close();
+		}
 	}
 
 	public void calibrateInputJPG(int maxWidth, int maxHeight,
