@@ -84,7 +84,7 @@ public class ShapeActivity extends Activity implements View.OnClickListener, See
                 System.loadLibrary("EditFilters");
                 Log.i("","Successfully Loaded Libraries");
             }
-            catch (Exception e)
+            catch (Exception | UnsatisfiedLinkError e)
             {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class ShapeActivity extends Activity implements View.OnClickListener, See
                     System.loadLibrary("EditFilters");
                     Log.i("","Successfully Loaded Libraries");
                 }
-                catch (Exception ee)
+                catch (Exception | UnsatisfiedLinkError ee)
                 {
                     Log.i("load bhi nai hui library","load bhi nai hui library");
                     ee.printStackTrace();
@@ -329,7 +329,7 @@ public class ShapeActivity extends Activity implements View.OnClickListener, See
                     System.loadLibrary("EditFilters");
                     Log.i("","Successfully Loaded Libraries");
                 }
-                catch (Exception ee)
+                catch (Exception | UnsatisfiedLinkError ee)
                 {
                     Log.i("load bhi nai hui library","load bhi nai hui library");
                     ee.printStackTrace();
@@ -351,6 +351,7 @@ public class ShapeActivity extends Activity implements View.OnClickListener, See
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
