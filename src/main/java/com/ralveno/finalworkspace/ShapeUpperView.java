@@ -212,7 +212,7 @@ public class ShapeUpperView extends ImageView{
             if (y_ < 0)
                 y_ = 0;
             m.postTranslate(x_, y_);
-            m.postScale(1.0f / StaticVariables.scaleDownFactor, 1.0f / StaticVariables.scaleDownFactor);
+            m.preScale(1.0f / StaticVariables.scaleDownFactor, 1.0f / StaticVariables.scaleDownFactor);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(StaticVariables.screenWidth, StaticVariables.screenHeight);
             this.setLayoutParams(params);
             //set Shape
@@ -305,6 +305,7 @@ public class ShapeUpperView extends ImageView{
         try {
             istr = assetManager.open(filePath);
              bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
 
         }
@@ -719,6 +720,7 @@ public class ShapeUpperView extends ImageView{
                 input_hd_mat = BitmapUtils.getCalibratedHDMat(2, this.getContext());
             } catch (HDException e) {
                 e.printStackTrace();
+                return;
             }
             //set one
            Bitmap bitmap_hd = Bitmap.createBitmap(input_hd_mat.width(), input_hd_mat.height(), Bitmap.Config.ARGB_8888);
@@ -837,6 +839,7 @@ public class ShapeUpperView extends ImageView{
                 input_hd_mat = BitmapUtils.getCalibratedHDMat(3, getContext());
             } catch (HDException e) {
                 e.printStackTrace();
+                return;
             }
             //set one
             Bitmap bitmap_hd = Bitmap.createBitmap(input_hd_mat.width(), input_hd_mat.height(), Bitmap.Config.ARGB_8888);
