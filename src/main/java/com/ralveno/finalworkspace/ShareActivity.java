@@ -390,11 +390,15 @@ public class ShareActivity extends Activity implements OnClickListener {
 	public void shareToOthers() {
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
-		share.setType("image/jpeg");
+		if (imageToShare != null) {
+			share.setType("image/jpeg");
 
-		File media = new File(imageToShare);
-	 	Uri uri = Uri.fromFile(media);
-		share.putExtra(Intent.EXTRA_STREAM, uri);
+			File media = new File(imageToShare);
+			Uri uri = Uri.fromFile(media);
+			share.putExtra(Intent.EXTRA_STREAM, uri);
+		} else {
+			share.setType("text/plain");
+		}
 		share.putExtra(Intent.EXTRA_TEXT, TEXT_OTHERS);
 
 			startActivity(Intent.createChooser(share, "Share to"));
