@@ -77,7 +77,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Se
                 try {
                     System.loadLibrary("EditFilters");
                     Log.i("", "Successfully Loaded Libraries");
-                } catch (Exception e1) {
+                } catch (Throwable e1) {
                     Log.i("load bhi nai hui library", "load bhi nai hui library");
                     e1.printStackTrace();
                     e.printStackTrace();
@@ -251,7 +251,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Se
                 try {
                     System.loadLibrary("EditFilters");
                     Log.i("", "Successfully Loaded Libraries");
-                } catch (Exception e1) {
+                } catch (Throwable e1) {
                     Log.i("load bhi nai hui library", "load bhi nai hui library");
                     e1.printStackTrace();
                     e.printStackTrace();
@@ -271,6 +271,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Se
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 
@@ -311,7 +312,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Se
             try {
                 System.loadLibrary("EditFilters");
                 Log.i("", "Successfully Loaded Libraries");
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
 
             }
