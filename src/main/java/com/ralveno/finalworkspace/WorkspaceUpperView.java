@@ -2,6 +2,7 @@ package com.ralveno.finalworkspace;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,7 +68,7 @@ public class WorkspaceUpperView extends View {
 
 	/** "Normal", "Multiply", "Screen", "Overlay", "Darken" or "Lighten". */
 	public void setBlendMode(String name) {
-		mode = "Normal".equalsIgnoreCase(name) ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.valueOf(name.toUpperCase());
+		mode = "Normal".equalsIgnoreCase(name) ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.valueOf(name.toUpperCase(Locale.ROOT));
 		invalidate();
 	}
 
@@ -132,8 +133,9 @@ public class WorkspaceUpperView extends View {
 				lower.mat.postTranslate(event.getX() - lastX, event.getY() - lastY);
 				refreshBoth();
 			}
-			lastX = event.getX();
-			lastY = event.getY();
+			int kept = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(kept);
+			lastY = event.getY(kept);
 			return true;
 		}
 		Matrix toImage = new Matrix();
