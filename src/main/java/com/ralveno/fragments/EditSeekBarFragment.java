@@ -244,6 +244,7 @@ public class EditSeekBarFragment extends Fragment implements OnClickListener,
 
 						seekbarView.add(customLayout);
 
+						if (listOfSeekBars != null) {
 						seekbar.setSeekbarName(listOfSeekBars.get(i)
 								.getSeekbar_name());
 
@@ -253,6 +254,7 @@ public class EditSeekBarFragment extends Fragment implements OnClickListener,
 								.getDefault_value());
 						seekbar.setSeekbarValue(listOfSeekBars.get(i)
 								.getDefault_value());
+						}
 
 						// Ids are offset by 5745 and mapped back to seekbarView indices
 						seekbar.setId(i + 5745);
