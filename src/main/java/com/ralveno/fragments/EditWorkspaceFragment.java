@@ -214,6 +214,7 @@ public class EditWorkspaceFragment extends Fragment implements View.OnClickListe
 			// so at most one icon shows the selection color. Each child is assumed to be a
 			// CustomLinearLayout, and any failure is swallowed.
 			for(int i=0 ; i<imageContainer_editWorkspace.getChildCount() ; i++)
+				if(((CustomLinearLayout) imageContainer_editWorkspace.getChildAt(i)).getIconImage()!=null)
 				((CustomLinearLayout) imageContainer_editWorkspace.getChildAt(i)).getIconImage().setColorFilter(ICON_COLOR, android.graphics.PorterDuff.Mode.SRC_ATOP);
 			((CustomLinearLayout) v).getIconImage().setColorFilter(SEEKBAR_WALA_COLOR,android.graphics.PorterDuff.Mode.SRC_ATOP);
 			mCallback.onArticleSelectedinEdit(((CustomLinearLayout) v).getTAG(), ((CustomLinearLayout) v).getWhat_to_do(), ((CustomLinearLayout) v).getScript_path(), ((CustomLinearLayout) v).getNo_of_Seekbars(), ((CustomLinearLayout) v).getList_of_seekbars(),((CustomLinearLayout) v).getAddress(),((CustomLinearLayout) v).getFolderAddress(),((CustomLinearLayout) v).getSeekbar_type(),((CustomLinearLayout) v).getNumber_upperViewIconsinSeekbarFragment());
@@ -224,9 +225,9 @@ public class EditWorkspaceFragment extends Fragment implements View.OnClickListe
 		Interpolator i=new Interpolator() {
 			@Override
 			public float getInterpolation(float input) {			
-				// 1 - cos(pi*x) starts at 0, reaches 1 at x = 0.5 and ends at 2 at x = 1, so the
-				// animation overshoots to twice its target distance.
-				return (float) (1.0 - Math.cos(input * Math.PI));     
+				// (1 - cos(pi*x))/2 starts at 0, reaches 0.5 at x = 0.5 and ends at 1 at x = 1, so the
+				// animation eases in and out and stops at its target distance.
+				return (float) ((1.0 - Math.cos(input * Math.PI)) / 2.0);     
 			}	       
 		};
 		return i;
@@ -236,6 +237,7 @@ public class EditWorkspaceFragment extends Fragment implements View.OnClickListe
 	public void setOriginalColor() {
 		try{
 		for(int i=0 ; i<imageContainer_editWorkspace.getChildCount() ; i++)
+			if(((CustomLinearLayout) imageContainer_editWorkspace.getChildAt(i)).getIconImage()!=null)
 			((CustomLinearLayout) imageContainer_editWorkspace.getChildAt(i)).getIconImage().setColorFilter(ICON_COLOR, android.graphics.PorterDuff.Mode.SRC_ATOP);
 	} catch (Exception e) {}
 	}
@@ -313,18 +315,20 @@ public class EditWorkspaceFragment extends Fragment implements View.OnClickListe
 		@Override
 		public int compare(CustomLinearLayout pack1, CustomLinearLayout pack2) {
 			// Positive sort orders come first in ascending order, and negative ones follow ordered
-			// by absolute value, so orders 2, -1, 5, -3 end up as 2, 5, -1, -3. Any other pair,
-			// including one with zero, falls through to plain subtraction.
+			// by absolute value, so orders 2, -1, 5, -3 end up as 2, 5, -1, -3. Zero counts with
+			// the positive orders, and two non-negative orders fall through to plain subtraction.
 			int returnValue=1;
-			if(pack1.getSortOrder()<0 && pack2.getSortOrder()>0)
+			if(pack1.getSortOrder()<0 && pack2.getSortOrder()>=0)
 				returnValue=1;
-			else if(pack1.getSortOrder()>0 && pack2.getSortOrder()<0)
+			else if(pack1.getSortOrder()>=0 && pack2.getSortOrder()<0)
 				returnValue=-1;
 			else if(pack1.getSortOrder()<0 && pack2.getSortOrder()<0){
 				if(Math.abs(pack1.getSortOrder())>Math.abs(pack2.getSortOrder()))
 					returnValue=1;
-				else
+				else if(Math.abs(pack1.getSortOrder())<Math.abs(pack2.getSortOrder()))
 					returnValue=-1;
+				else
+					returnValue=0;
 			}
 			else
 				returnValue = pack1.getSortOrder() - pack2.getSortOrder();
