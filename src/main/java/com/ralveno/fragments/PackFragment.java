@@ -141,9 +141,17 @@ public class PackFragment extends Fragment implements View.OnClickListener {
 					imageName.setTypeface(tf);
 					imageName.setGravity(Gravity.CENTER);
 					imageName.setTextColor(ICON_COLOR);
-					// A parse failure throws out of the whole loop to the outer catch, so none of
-					// the icons built so far are added to the screen.
-					readPack=serializer.read(Pack.class, xmlFiles.get(i));
+					// A parse failure is logged and treated like a null result, so the other
+					// icons are still built.
+					try
+					{
+						readPack=serializer.read(Pack.class, xmlFiles.get(i));
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+						readPack=null;
+					}
 					if(readPack!=null)
 					{
 						listOfSeekBars=readPack.getOnclick().getList_of_seekbars();
@@ -251,7 +259,7 @@ public class PackFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Orders icons by sort order: positive values first, ascending, then negative values by
+	 * Orders icons by sort order: non-negative values first, ascending, then negative values by
 	 * ascending absolute value. Example: 3, -1, 1, -2 becomes 1, 3, -1, -2.
 	 */
 	public class SortPacks implements Comparator<CustomLinearLayout>
@@ -260,17 +268,16 @@ public class PackFragment extends Fragment implements View.OnClickListener {
 		public int compare(CustomLinearLayout lhs, CustomLinearLayout rhs)
 		{
 			int diff = 1;
-			// Reaching the default of 1 here means lhs is negative and rhs is positive, so lhs
+			// Reaching the default of 1 here means lhs is negative and rhs is non-negative, so lhs
 			// goes after rhs.
-			if((lhs.getSortOrder() >= 0) || (rhs.getSortOrder() <= 0))
+			if((lhs.getSortOrder() >= 0) || (rhs.getSortOrder() < 0))
 			{
-				if((lhs.getSortOrder() > 0) && (rhs.getSortOrder() < 0))
+				if((lhs.getSortOrder() >= 0) && (rhs.getSortOrder() < 0))
 					diff = -1;
 				else if((lhs.getSortOrder() < 0) && (rhs.getSortOrder() < 0))
 				{
 					// Both negative: the smaller absolute value goes first.
-					if(Math.abs(lhs.getSortOrder()) <= Math.abs(rhs.getSortOrder()))
-						diff = -1;
+					diff = Integer.valueOf(Math.abs(lhs.getSortOrder())).compareTo(Math.abs(rhs.getSortOrder()));
 				}
 				else
 					diff = lhs.getSortOrder() - rhs.getSortOrder();
@@ -341,7 +348,7 @@ public class PackFragment extends Fragment implements View.OnClickListener {
 						// grows only once the shrink finishes.
 						if(tag_icon == null)
 						{
-							if(((MainActivity)getActivity()).packTag != null)
+							if(((MainActivity)getActivity()).packTag != null && viewToanimate != null)
 							{
 								ObjectAnimator scaleX=ObjectAnimator.ofFloat(viewToanimate.getIconImage(), "scaleX", 1f);
 								ObjectAnimator scaleY=ObjectAnimator.ofFloat(viewToanimate.getIconImage(), "scaleY", 1f);
