@@ -107,7 +107,7 @@ public class SeekBarFragment extends Fragment implements
 					num_of_seeks = listOfSeekBars.size();
 				else
 					num_of_seeks = readPack.getOnclick().getNumber_of_seekbars();
-				for (int i = 0; i < num_of_seeks; i++) {
+				for (int i = 0; listOfSeekBars != null && i < num_of_seeks; i++) {
 					seekbar = new CustomSeekbar(getActivity());
 					// Opacity runs from 0 to 255; every other bar runs from 0 to 100.
 					if(listOfSeekBars.get(i).getSeekbar_name().equalsIgnoreCase("opacity"))
