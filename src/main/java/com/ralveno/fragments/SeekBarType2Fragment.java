@@ -176,9 +176,9 @@ public class SeekBarType2Fragment extends Fragment implements  View.OnClickListe
 			}
 			else
 			{
-				// An empty drop-down list throws here, and the outer catch then skips everything
-				// below, including the seekbars and the animation.
-				dropDownText.setText(dropDownList.get(0));
+				// An empty drop-down list leaves the text blank.
+				if(!dropDownList.isEmpty())
+					dropDownText.setText(dropDownList.get(0));
 			}
 			
 	    	if(num_of_seeks== 0)
@@ -205,7 +205,7 @@ public class SeekBarType2Fragment extends Fragment implements  View.OnClickListe
 	    if(listOfIcons != null)
 			container.addView(firstChild);
 	    
-	    if(num_of_seeks != 0) 
+	    if(num_of_seeks != 0 && listOfSeekBars != null) 
 	    {
 			for(int i =0 ;i< num_of_seeks ;i++)
 			{
