@@ -62,6 +62,7 @@ public class FirstLaunchActivity extends Activity {
 	RelativeLayout mainContainer;
 	CustomAlertDialogNew customAlertDialog;
 	int	num_i = 0;
+	int pendingAppVersion = -1;
 
 	/**
 	 * A leftRes of 0 means no title icon. Any other value is loaded and given 25x25 pixel bounds.
@@ -310,6 +311,7 @@ public class FirstLaunchActivity extends Activity {
 					Editor edit = StartActivity_Pref.edit();
 					edit.putBoolean("firstTimeLaunch", false);
 					edit.apply();
+					if (pendingAppVersion >= 0) onlinePref.edit().putInt("currentAppVersion", pendingAppVersion).commit();
 					text.setVisibility(View.INVISIBLE);
 					mProgress.setVisibility(View.INVISIBLE);
 					startEditing.setVisibility(View.VISIBLE);
@@ -449,7 +451,7 @@ public class FirstLaunchActivity extends Activity {
 					installAsync.execute();
 					// UPDATE SHARED PREFERENCES
 					onlinePref.edit().putString("First_time_refresh", "YES").commit();
-					onlinePref.edit().putInt("currentAppVersion", version).commit();
+					pendingAppVersion = version;
 				} else {
 
 					Intent service = new Intent(getApplicationContext(), ShopRefreshService.class);
