@@ -56,9 +56,9 @@ public class FirstLaunchView extends ImageView {
 		options.inSampleSize = sampleSize;
 		try {
 			bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.front_1, options);
-			matrix.postScale((int) ((double) (width) * 1d / (double) bitmap.getWidth()), (int) ((double) (height) * 1d / (double) bitmap.getHeight()));
-			setScaleX((int) ((double) (width) * 1d / (double) bitmap.getWidth()));
-			setScaleY((int) ((double) (height) * 1d / (double) bitmap.getHeight()));
+			matrix.postScale((float) ((double) (width) * 1d / (double) bitmap.getWidth()), (float) ((double) (height) * 1d / (double) bitmap.getHeight()));
+			setScaleX((float) ((double) (width) * 1d / (double) bitmap.getWidth()));
+			setScaleY((float) ((double) (height) * 1d / (double) bitmap.getHeight()));
 		} catch (OutOfMemoryError e) {
 			try {
 				e.printStackTrace();
@@ -76,9 +76,9 @@ public class FirstLaunchView extends ImageView {
 				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.front_1, options);
 				matrix.reset();
 
-				matrix.postScale((int) ((double) (width) * 1d / (double) bitmap.getWidth()), (int) ((double) (height) * 1d / (double) bitmap.getHeight()));
-				setScaleX((int) ((double) (width) * 1d / (double) bitmap.getWidth()));
-				setScaleY((int) ((double) (height) * 1d / (double) bitmap.getHeight()));
+				matrix.postScale((float) ((double) (width) * 1d / (double) bitmap.getWidth()), (float) ((double) (height) * 1d / (double) bitmap.getHeight()));
+				setScaleX((float) ((double) (width) * 1d / (double) bitmap.getWidth()));
+				setScaleY((float) ((double) (height) * 1d / (double) bitmap.getHeight()));
 
 			} catch (OutOfMemoryError e2) {
 				e2.printStackTrace();
@@ -97,9 +97,9 @@ public class FirstLaunchView extends ImageView {
 				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.front_1, options);
 
 				matrix.reset();
-				matrix.postScale((int) ((double) (width) * 1d / (double) bitmap.getWidth()), (int) ((double) (height) * 1d / (double) bitmap.getHeight()));
-				setScaleX((int) ((double) (width) * 1d / (double) bitmap.getWidth()));
-				setScaleY((int) ((double) (height) * 1d / (double) bitmap.getHeight()));
+				matrix.postScale((float) ((double) (width) * 1d / (double) bitmap.getWidth()), (float) ((double) (height) * 1d / (double) bitmap.getHeight()));
+				setScaleX((float) ((double) (width) * 1d / (double) bitmap.getWidth()));
+				setScaleY((float) ((double) (height) * 1d / (double) bitmap.getHeight()));
 
 			}
 		}
