@@ -125,14 +125,20 @@ public class Master {
 	private Bitmap execute(Mat nv21, int width, int height) throws HDException {
 		Object current = nv21;
 		for (int i = 0; i < filters.size(); i++) {
+			Object input = current;
 			if (live.get(i)) {
 				if (current instanceof Bitmap)
 					current = toRgbMat((Bitmap) current);
+				Mat rgb = current != input ? (Mat) current : null;
 				representations.get(i).outputIsMat = i < filters.size() - 1;
 				current = filters.get(i).applyFilterLive(current);
+				if (rgb != null && rgb != current)
+					rgb.release();
 			} else {
 				current = filters.get(i).applyFilter(toBitmap(current, height));
 			}
+			if (input instanceof Mat && input != nv21 && input != current)
+				((Mat) input).release();
 		}
 		return toBitmap(current, height);
 	}
