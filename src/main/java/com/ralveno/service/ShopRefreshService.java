@@ -48,6 +48,7 @@ public class ShopRefreshService extends IntentService
     public static Context mContext;
 
     private String TAG = "ShopRefreshService";
+    private boolean mRunFailed;
     private final String []stringTypes = {"presets","artistic","overlay","frames","camera","cameraOverlay"};
 
     public ShopRefreshService() {
@@ -60,6 +61,7 @@ public class ShopRefreshService extends IntentService
      */
     protected void onHandleIntent(Intent intent) {
         Log.i(TAG, "Beginning network synchronization");
+        mRunFailed = false;
 
         SharedPreferences onlinePref =getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
         String response=null;
@@ -116,7 +118,7 @@ public class ShopRefreshService extends IntentService
             // The raw response is appended before parsing, so a body that fails to parse is still
             // written, and the exception skips quotes, camera and notifications.
             response = NetworkUtils.NetworkManagerSync(stickerUrl, "post", new GetStickerRequest(getStickerPackNameList("stickers"), "stickers"));
-            if(response!=null) {
+            if(response!=null && !response.isEmpty()) {
                 FileUtils.appendToStickers(getApplicationContext(), "stickers", response);
                 StickerListResponse srlist = new Gson().fromJson(response, StickerListResponse.class);
                 if(srlist.getStickerCategoryList().size() > 0)
@@ -197,7 +199,7 @@ public class ShopRefreshService extends IntentService
 
 
             // Both branches store getLatestDate; only a non-empty list is dispatched. Either
-            // branch sets success to true, overwriting any failure recorded by the sticker steps.
+            // branch sets success to true, but a failure recorded earlier in this run is kept.
             if (notificationResponse.getNotificationList().size() != 0) {
                 new NotificationDispatcher().dispatch(notificationResponse, getApplicationContext());
                 setLastRefressSuccess(true);
@@ -223,13 +225,14 @@ public class ShopRefreshService extends IntentService
     }
 
     /**
-     * apply() writes asynchronously, and several calls happen per run, so the last value written
-     * wins.
+     * apply() writes asynchronously, and several calls happen per run; once a failure is written
+     * in a run, later calls in that run keep it.
      */
     private void setLastRefressSuccess(boolean b) {
         SharedPreferences onlinePref =getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = onlinePref.edit();
-        editor.putBoolean("lastRefreshSuccess", b);
+        if (!b) mRunFailed = true;
+        editor.putBoolean("lastRefreshSuccess", b && !mRunFailed);
         editor.apply();
 
     }
