@@ -384,10 +384,11 @@ public class DynamicOverlayActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Handles the pack list fetch. The dialog is closed first on every path. A null result or a
-	 * missing pack list shows an error that finishes the activity. A valid list is written to the
+	 * Handles the pack list fetch. The dialog is closed first on every path. A missing pack list
+	 * shows an error that finishes the activity; a null result does so only when no tray is shown
+	 * yet. A valid list is written to the
 	 * cache file, sorted and laid out again. Gson's IllegalStateException and JsonSyntaxException
-	 * are caught with no message, which leaves the current tray as it was.
+	 * leave a shown tray as it was; with no tray they show an error that finishes the activity.
 	 */
 	public class NetworkRequestCompleteListner implements
 			AsyncTaskCompleteListener<String> {
@@ -430,15 +431,17 @@ public class DynamicOverlayActivity extends FragmentActivity {
 						try {
 
 							complain("Error", "Problem Connecting to internet.",
-									true);
+									parentResponse == null);
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				} catch (IllegalStateException e) {
+					if (parentResponse == null) complain("Error", "error while Parsing data", true);
 
 				} catch (JsonSyntaxException e) {
+					if (parentResponse == null) complain("Error", "error while Parsing data", true);
 
 				}
 
@@ -482,10 +485,10 @@ public class DynamicOverlayActivity extends FragmentActivity {
 		List<DynamicPack> availPacks = inflateDownloadedPacks(trayScrollView);
 
 		// if there are no downloaded packs
-		if (availPacks.size() == 0) {
+		if (availPacks.size() == 0 && !parentResponse.getDynamicOverlayList().isEmpty()) {
 
-			// With no downloaded packs, the first online pack is shown. get(0) throws
-			// IndexOutOfBoundsException if the list is empty.
+			// With no downloaded packs, the first online pack is shown. An empty list leaves
+			// the cover and grid blank.
 			coverImageView = (ImageView) findViewById(R.id.overlay_cover);
 			String coverUrl = parentResponse.getDynamicOverlayList().get(0)
 					.getCover();
@@ -493,7 +496,7 @@ public class DynamicOverlayActivity extends FragmentActivity {
 			dynamicGridAdapter.setPackDetails(parentResponse
 					.getDynamicOverlayList().get(0));
 			dynamicGridAdapter.notifyDataSetChanged();
-		} else {// load the first downloaded pack
+		} else if (availPacks.size() > 0) {// load the first downloaded pack
 
 			String rootFolder = getApplicationContext().getFilesDir()
 					+ "/Workspace/CameraOverlay";
