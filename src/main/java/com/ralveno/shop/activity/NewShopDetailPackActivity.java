@@ -492,7 +492,9 @@ public class NewShopDetailPackActivity extends Activity {
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				if (!ai.enabled) {
+				if (ai == null) {
+					result = "Error";
+				} else if (!ai.enabled) {
 					result = "Disabled Download Manager";
 				} else {
 					try {
@@ -636,13 +638,21 @@ public class NewShopDetailPackActivity extends Activity {
 								parser2.Serialize(profile, FileUtils.GetResourceDir(getApplicationContext()) + "profile-data-cached.txt");
 								new InitiateBuyAsync().execute();
 							}
+						} else {
+							complain("Error", "Error occured while updating your profile");
 						}
+					} else {
+						complain("Error", "Error occured while updating your profile");
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					complain("Error", "Error occured while updating your profile");
 				} catch (HDException e) {
 					e.printStackTrace();
+					complain("Error", "Error occured while updating your profile");
 				}
+			} else {
+				complain("Error", "Error occured while updating your profile");
 			}
 		}
 	}
