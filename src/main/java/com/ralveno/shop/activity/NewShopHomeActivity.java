@@ -155,6 +155,7 @@ public class NewShopHomeActivity extends Activity {
                 dbt.execute(json);
 			} catch (HDException e) {
 				e.printStackTrace();
+				setProgressDialog(false, "");
 			}
        }
        // First launch without a cache: fetch the shop from the server
@@ -297,6 +298,8 @@ public class NewShopHomeActivity extends Activity {
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				setProgressDialog(false, "");
+				Toast.makeText(getApplicationContext(), "Error writing data",Toast.LENGTH_SHORT).show();
 			}
 		}
     }
