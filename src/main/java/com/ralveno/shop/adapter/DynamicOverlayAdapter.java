@@ -119,7 +119,7 @@ public class DynamicOverlayAdapter extends BaseAdapter
         }
         //***************************************************
         // displaying overlay images
-        if(downloadedPackDetails!=null)
+        if(packDetails==null && downloadedPackDetails!=null)
         {
             String rootPath = mContext.getFilesDir()+"/Workspace/CameraOverlay";
             String imagePath = "file://"+rootPath+((Icon) downloadedPackDetails.getList_of_icons().get(position)).getIcon_address();
