@@ -50,14 +50,14 @@ public class NewShopDetailListAdapter extends BaseAdapter {
 
 	public NewShopDetailListAdapter(Context context, ShopEntity entity) {
 		this.context = context;
+		this.entity = entity;
 		try {
 			// The shop cache must be deserialized first, because getNewResultsFromXml iterates its
-			// entities. On HDException, entity is never assigned here.
+			// entities. On HDException, entity keeps the results it was passed with.
 			existingPacks = new JsonParser<ShopEntityWrapper>().DeSerialize(
 					FileUtils.GetResourceDir(context)
 							+ StaticVariables.getShopCacheName(context),
 					ShopEntityWrapper.class);
-			this.entity = entity;
 			getNewResultsFromXml(this.entity);
 		} catch (HDException e) {
 			e.printStackTrace();
@@ -77,8 +77,9 @@ public class NewShopDetailListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// One more than the result count, for the description row at position 1.
-		return entity.getNewResults().size() + 1;
+		// One more than the result count, for the description row at position 1; no rows without results.
+		int size = entity.getNewResults().size();
+		return size == 0 ? 0 : size + 1;
 	}
 
 	@Override
