@@ -126,10 +126,11 @@ public class NewShopListAdapter extends BaseAdapter {
 					ShopEntityWrapper.class);
 
 			// getData reads existingPacks, so it runs only after deserialization succeeds. On
-			// HDException, dataList stays null.
+			// HDException, dataList is left empty.
 			dataList = getData();
 		} catch (HDException e) {
 			e.printStackTrace();
+			dataList = new ArrayList<ShopEntity>();
 		}
 	}
 
@@ -304,6 +305,7 @@ public class NewShopListAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						tv.setVisibility(View.VISIBLE);
 					}
 
 					@Override
