@@ -118,8 +118,14 @@ public class ShopDbPersister {
                 DateFormat df = new SimpleDateFormat("MM/dd/yyyy' 'HH:mm:ss");
                 // Both dates must match "MM/dd/yyyy HH:mm:ss". Otherwise ParseException ends the
                 // merge before any operation is applied.
-                Date dFromdb = df.parse(packeModifiedDateInDb);
-                Date dFromWeb = df.parse(packInDb.getModifiedDate());
+                Date dFromdb, dFromWeb;
+                try {
+                    dFromdb = df.parse(packeModifiedDateInDb);
+                    dFromWeb = df.parse(packInDb.getModifiedDate());
+                } catch (ParseException e) {
+                    c.close();
+                    throw e;
+                }
 
                 // Only a strictly newer download replaces the row. An equal or older date keeps
                 // the local row as it is.
@@ -165,7 +171,7 @@ public class ShopDbPersister {
         // Find new data and add it to DB.
         for (ShopEntity packEntity : allPackEntities.getEntities()) {
             // Only IDs never seen in the local table remain in the map.
-            if (entryMap.containsKey(packEntity.getPackId())) {
+            if (entryMap.get(packEntity.getPackId()) == packEntity) {
                 // Called while the batch is still being built, so it runs even if applyBatch later
                 // fails.
                 ShopUtils.addNewAvailablePacks(packEntity.getType(), mContext);
@@ -272,9 +278,10 @@ public class ShopDbPersister {
             return false;
         if (c.getCount() > 0) {
             // Duplicate pack IDs are refused rather than updating all of them.
-            if (c.getCount() > 1)
+            if (c.getCount() > 1) {
+                c.close();
                 return false;
-            else {
+            } else {
                 c.close();
                 operations.add(ContentProviderOperation.newUpdate(FeedContract.Shop.CONTENT_URI)
                         .withSelection("pack_id = ?", new String[]{packId})
@@ -316,15 +323,18 @@ public class ShopDbPersister {
         if (c == null)
             return false;
         if (c.getCount() > 0) {
-            if (c.getCount() > 1)
+            if (c.getCount() > 1) {
+                c.close();
                 return false;
-            else {
+            } else {
                 c.close();
                 operations.add(ContentProviderOperation.newUpdate(FeedContract.Shop.CONTENT_URI)
                         .withSelection("pack_id = ?", new String[]{packId})
                         .withValue("price", price)
                         .build());
             }
+        } else {
+            c.close();
         }
         long startTime = System.currentTimeMillis();
 
@@ -349,9 +359,10 @@ public class ShopDbPersister {
         if (c == null)
             return false;
         if (c.getCount() > 0) {
-            if (c.getCount() > 1)
+            if (c.getCount() > 1) {
+                c.close();
                 return false;
-            else {
+            } else {
                 c.close();
                 operations.add(ContentProviderOperation.newUpdate(FeedContract.Shop.CONTENT_URI)
                         .withSelection("pack_id = ?", new String[]{packId})
@@ -389,9 +400,10 @@ public class ShopDbPersister {
         if (c == null)
             return false;
         if (c.getCount() > 0) {
-            if (c.getCount() > 1)
+            if (c.getCount() > 1) {
+                c.close();
                 return false;
-            else {
+            } else {
                 Log.i(TAG, "Found one pack ID in DB,now updating the Installing status");
                 c.close();
                 operations.add(ContentProviderOperation.newUpdate(FeedContract.Shop.CONTENT_URI)
@@ -474,7 +486,7 @@ public class ShopDbPersister {
             String installed = c.getString(COLUMN_PACK_INSTALLED);
             String stype = c.getString(COLUMN_PACK_TYPE);
             String packId = c.getString(COLUMN_PACK_ID);
-            if (installed.equalsIgnoreCase("YES") && stype.equalsIgnoreCase(type)) {
+            if (installed.equalsIgnoreCase("YES") && stype != null && stype.equalsIgnoreCase(type)) {
                 packList.add(c.getString(COLUMN_PACK_ID));
             }
         }
