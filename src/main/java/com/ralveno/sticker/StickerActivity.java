@@ -87,7 +87,7 @@ public class StickerActivity extends Activity implements
 				try {
 					System.loadLibrary("EditFilters");
 					Log.i("", "Successfully Loaded Libraries");
-				} catch (Exception e1) {
+				} catch (Throwable e1) {
 					Log.i("load bhi nai hui library", "load bhi nai hui library");
 					e1.printStackTrace();
 					e.printStackTrace();
@@ -309,7 +309,7 @@ public class StickerActivity extends Activity implements
 
 					System.loadLibrary("EditFilters");
 					Log.i("", "Successfully Loaded Libraries");
-				} catch (Exception e1) {
+				} catch (Throwable e1) {
 					Log.i("load bhi nai hui library",
 							"load bhi nai hui library");
 					e1.printStackTrace();
