@@ -178,6 +178,11 @@ public class StickerView extends View {
 				invalidate();
 			}
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			x = event.getX(remaining);
+			y = event.getY(remaining);
+			break;
 		}
 		lastX = x;
 		lastY = y;
