@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralveno.camera.photoeditor.R;
 import com.ralveno.constants.StaticVariables;
@@ -108,7 +109,7 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 				System.loadLibrary("EditFilters");
 				Log.i("","Successfully Loaded Libraries");
 			}
-			catch(Exception e){
+			catch(Throwable e){
 				e.printStackTrace();
 			}
 		}
@@ -131,7 +132,7 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 					System.loadLibrary("EditFilters");
 					Log.i("","Successfully Loaded Libraries");
 				}
-				catch(Exception e1){
+				catch(Throwable e1){
 					Log.i("load bhi nai hui library","load bhi nai hui library");
 					e1.printStackTrace();
 					e.printStackTrace();
@@ -307,7 +308,7 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 					System.loadLibrary("EditFilters");
 					Log.i("","Successfully Loaded Libraries");
 				}
-				catch(Exception e1){
+				catch(Throwable e1){
 					Log.i("load bhi nai hui library","load bhi nai hui library");
 					e1.printStackTrace();
 					e.printStackTrace();
@@ -690,11 +691,12 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 	}
 	
 	/**
-	 * Runs imageView.apply off the UI thread. Exceptions are only logged, so onPostExecute always
-	 * releases the image and finishes the activity.
+	 * Runs imageView.apply off the UI thread. If apply throws, onPostExecute keeps the activity
+	 * open; otherwise it releases the image and finishes the activity.
 	 */
 	public class SaveApplyAsyncTask extends AsyncTask<Void,Void,Void>{
 		String tagClicked;
+		boolean applyFailed=false;
 		public SaveApplyAsyncTask(String tag) {
 			tagClicked=tag;
 			// Each task replaces the shared phoolPattiDialog field with a new dialog, and the task
@@ -724,7 +726,7 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 					imageView.apply(tagClicked);
 				}
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){applyFailed=true;e.printStackTrace();}
 			return null;
 		}
 		@Override
@@ -733,6 +735,10 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 			try{
 				if(phoolPattiDialog!=null&&phoolPattiDialog.isShowing())
 					phoolPattiDialog.dismiss();
+				if(applyFailed){
+					Toast.makeText(TextEditActivity.this, "Could not apply the text", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				imageView.release();
 				finish();
 			}
@@ -745,6 +751,7 @@ TextSeekBarFragment.onTextSeekBarChangedListener,View.OnClickListener,FontFragme
 		int blurAmount;
 		int blurRepetitions;
 		String blurClicked;
+		CustomDialog phoolPattiDialog;
 		public SeekbarChangeAsyncTask(int blurAmount) {
 			this.blurAmount=blurAmount;
 			phoolPattiDialog=new CustomDialog(TextEditActivity.this);
