@@ -243,7 +243,8 @@ public class TextFragment1 extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// Every icon is reset first so that only the clicked one stays highlighted.
 		for (int i = 0; i < imageIconContainer.size(); i++) {
-			imageIconContainer.get(i).getIconImage().setColorFilter(ICON_COLOR);
+			if (imageIconContainer.get(i).getIconImage() != null)
+				imageIconContainer.get(i).getIconImage().setColorFilter(ICON_COLOR);
 		}
 
 		((CustomLinearLayout) v).getIconImage().setColorFilter(SEEKBAR_WALA_COLOR);
@@ -257,7 +258,8 @@ public class TextFragment1 extends Fragment implements View.OnClickListener {
 	
 	public void resetIconColors() {
 		for (int i = 0; i < imageIconContainer.size(); i++) {
-			imageIconContainer.get(i).getIconImage().setColorFilter(ICON_COLOR);
+			if (imageIconContainer.get(i).getIconImage() != null)
+				imageIconContainer.get(i).getIconImage().setColorFilter(ICON_COLOR);
 		}
 	}
 	
@@ -303,14 +305,16 @@ public class TextFragment1 extends Fragment implements View.OnClickListener {
 		 */
 		public int compare(CustomLinearLayout left, CustomLinearLayout right) {
 
-			if (left.getSortOrder() < 0 && right.getSortOrder() > 0) {
+			if (left.getSortOrder() < 0 && right.getSortOrder() >= 0) {
 				return 1;
-			} else if (left.getSortOrder() > 0 && right.getSortOrder() < 0) {
+			} else if (left.getSortOrder() >= 0 && right.getSortOrder() < 0) {
 				return -1;
 			} else if (left.getSortOrder() < 0 && right.getSortOrder() < 0) {
-				if (Math.abs(left.getSortOrder()) <= Math.abs(right
+				if (Math.abs(left.getSortOrder()) < Math.abs(right
 						.getSortOrder()))
 					return -1;
+				else if (left.getSortOrder() == right.getSortOrder())
+					return 0;
 				else
 					return 1;
 			} else
