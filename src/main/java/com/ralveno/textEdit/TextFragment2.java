@@ -280,7 +280,8 @@ public class TextFragment2 extends Fragment implements View.OnClickListener, Vie
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 			
 			for (int i = 0; i < imageIconContainer.size(); i++) {
-				imageIconContainer.get(i).getIconImage().setColorFilter(ICON_COLOR);
+				if (imageIconContainer.get(i).getIconImage() != null)
+					imageIconContainer.get(i).getIconImage().setColorFilter(ICON_COLOR);
 			}
 
 			((CustomLinearLayout) v).getIconImage().setColorFilter(ICON_COLOR);
@@ -307,16 +308,13 @@ public class TextFragment2 extends Fragment implements View.OnClickListener, Vie
 		 */
 		public int compare(CustomLinearLayout left, CustomLinearLayout right) {
 
-			if (left.getSortOrder() < 0 && right.getSortOrder() > 0) {
+			if (left.getSortOrder() < 0 && right.getSortOrder() >= 0) {
 				return 1;
-			} else if (left.getSortOrder() > 0 && right.getSortOrder() < 0) {
+			} else if (left.getSortOrder() >= 0 && right.getSortOrder() < 0) {
 				return -1;
 			} else if (left.getSortOrder() < 0 && right.getSortOrder() < 0) {
-				if (Math.abs(left.getSortOrder()) <= Math.abs(right
-						.getSortOrder()))
-					return -1;
-				else
-					return 1;
+				return Math.abs(left.getSortOrder()) - Math.abs(right
+						.getSortOrder());
 			} else
 				return left.getSortOrder() - right.getSortOrder();
 
