@@ -320,6 +320,7 @@ public class TextSeekBarFragment extends Fragment implements View.OnClickListene
 							
 							if (dropDownList != null) {
 								
+								dropDownImage = new CustomImageView(getActivity());
 								dropDownImage.setColorFilter(ICON_COLOR);
 								
 								LinearLayout imageContainer=new LinearLayout(getActivity());
@@ -365,6 +366,7 @@ public class TextSeekBarFragment extends Fragment implements View.OnClickListene
 										0);
 								
 								
+								dropDownImage.setLayoutParams(dropDownImageParams);
 								imageContainer.addView(dropDownImage);
 								
 								imageContainer.setOnClickListener(new View.OnClickListener()
@@ -443,8 +445,12 @@ public class TextSeekBarFragment extends Fragment implements View.OnClickListene
 							LinearLayoutEditSeekbar customLayout=new LinearLayoutEditSeekbar(getActivity());
 							seekbarView.add(customLayout);
 
-							seekbar.setSeekbarName(listOfSeekBars.get(i).getSeekbar_name());
-							seekbarText.setText(listOfSeekBars.get(i).getSeekbar_name());
+							if (listOfSeekBars != null) {
+								seekbar.setSeekbarName(listOfSeekBars.get(i).getSeekbar_name());
+								seekbarText.setText(listOfSeekBars.get(i).getSeekbar_name());
+							} else {
+								seekbar.setSeekbarName("");
+							}
 							if (i < 2) {
 								// Only the first two bars take a stored value from the activity.
 								// -1000 marks "nothing stored", and then the pack's default is
@@ -453,11 +459,11 @@ public class TextSeekBarFragment extends Fragment implements View.OnClickListene
 									seekbar.setProgress(((TextEditActivity) getActivity()).updatedSeekValues[i]);
 									seekbar.setSeekbarValue(((TextEditActivity) getActivity()).updatedSeekValues[i]);
 									
-								} else {
+								} else if (listOfSeekBars != null) {
 									seekbar.setProgress(listOfSeekBars.get(i).getDefault_value());
 									seekbar.setSeekbarValue(listOfSeekBars.get(i) .getDefault_value());
 								}
-							} else {
+							} else if (listOfSeekBars != null) {
 								seekbar.setProgress(listOfSeekBars.get(i).getDefault_value());
 								seekbar.setSeekbarValue(listOfSeekBars.get(i) .getDefault_value());
 							}
@@ -656,7 +662,7 @@ public class TextSeekBarFragment extends Fragment implements View.OnClickListene
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		try {
 			if(seekbarView.get(seekBar.getId()-8745).getSeekbar().getSeekbarName().contains("Blur")){
-				mCallback.onTextSeekChanged("onStopTracking", seekbarView.get(seekBar.getId()-8745).getSeekbar().getSeekbarName(),progress);	
+				mCallback.onTextSeekChanged("onStopTracking", seekbarView.get(seekBar.getId()-8745).getSeekbar().getSeekbarName(),seekBar.getProgress());
 			}
 			
 		} catch (Exception e) {
