@@ -50,6 +50,7 @@ public class DownloadReciever extends BroadcastReceiver {
 		    DownloadManager.Query q = new DownloadManager.Query();
 		    q.setFilterById(extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID));
 		    Cursor c = downloadManager.query(q);
+		    try {
 		    if (c.moveToFirst()) {
 		      int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 		      String address = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
@@ -278,6 +279,9 @@ public class DownloadReciever extends BroadcastReceiver {
 							Log.i("Download Failed", "..............");
 		      }
 		      }
+		    }
+		    } finally {
+		    	c.close();
 		    }
 		}
 	}
