@@ -27,6 +27,7 @@ import com.ralveno.xmlParser.Pack;
 import com.ralveno.shop.activity.UnInstaller;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -87,9 +88,11 @@ public class FileUtils {
         } catch(  ClosedChannelException cce3 ) {
             Log.i( "FileUtils ***** COPY ERROR  ***", "" );
             cce3.printStackTrace();
+            throw cce3;
         } catch(  IOException cce4 ) {
             Log.i( "FileUtils ***** COPY ERROR  ***", "" );
             cce4.printStackTrace();
+            throw cce4;
         }
         finally {
             if (fromChannel != null) {
@@ -116,8 +119,9 @@ public class FileUtils {
 	}
 
     public static boolean unpackZip(String unZipDir, String zipPath) {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
 
         boolean result = false;
 
@@ -143,13 +147,15 @@ public class FileUtils {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(target);
+                target.getParentFile().mkdirs();
+                fout = new FileOutputStream(target);
 
                 while ((count = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, count);
                 }
 
                 fout.close();
+                fout = null;
                 zis.closeEntry();
             }
 
@@ -157,8 +163,20 @@ public class FileUtils {
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zis != null ? zis : is);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -257,6 +275,14 @@ public class FileUtils {
             String address = context.getFilesDir()+deleteFile;
             File delFile = new File(address);
 
+            try {
+                resolveZipEntry(context.getFilesDir().getAbsolutePath(), deleteFile);
+            } catch (IOException e) {
+                Log.e(DELETE_TAG, "Invalid path " + address);
+                message = "UnInstall Error!";
+                return message;
+            }
+
             if (!delFile.exists()) {
                 Log.e(DELETE_TAG, "Some Files Missing " + address);
                 message = "UnInstall Error!";
@@ -278,6 +304,14 @@ public class FileUtils {
         }
 
         File packAddress = new File(context.getFilesDir()+parsedFile.getPack_address());
+
+        try {
+            resolveZipEntry(context.getFilesDir().getAbsolutePath(), parsedFile.getPack_address());
+        } catch (IOException e) {
+            Log.e(DELETE_TAG, "Invalid pack address");
+            message = "Error while deleting Files.";
+            return message;
+        }
 
 
 
@@ -335,7 +369,7 @@ public class FileUtils {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getFreeBlocks();
+        long availableBlocks = stat.getAvailableBlocks();
         Log.i("Install Tag", "available memory = " + Long.toString(availableBlocks * blockSize / (1024 * 1024)));
         return availableBlocks * blockSize;
     }
@@ -512,6 +546,10 @@ public class FileUtils {
 
         try {
             StickerListResponse stickerListResponse1 = new Gson().fromJson(url, StickerListResponse.class);
+            if (stickerListResponse1 == null) {
+                setLastRefressSuccess(false, context);
+                return null;
+            }
 
 
             if (new File(GetResourceDir(context) + StaticVariables.getDynamicCacheName(type, context)).exists()) {
@@ -581,6 +619,7 @@ public class FileUtils {
             setLastRefressSuccess(true, context);
 
         } catch (HDException e) {
+            setLastRefressSuccess(false, context);
             e.printStackTrace();
         } catch (IllegalStateException e){
             setLastRefressSuccess(false, context);
