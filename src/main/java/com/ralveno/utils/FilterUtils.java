@@ -50,6 +50,14 @@ public class FilterUtils {
 			else if(inputType.equals(INPUT_TYPE_MAT_YUV)){
 				// no changes
 			}
+			else if(inputType.equals("rgbMat")){
+				Imgproc.cvtColor((Mat) input, mBgrInputMat, Imgproc.COLOR_YUV2RGB_NV21);
+				input = mBgrInputMat;
+			}
+			else if(inputType.equals("bgrMat")){
+				Imgproc.cvtColor((Mat) input, mBgrInputMat, Imgproc.COLOR_YUV2BGR_NV21);
+				input = mBgrInputMat;
+			}
 		}
 		return input;
 	}
