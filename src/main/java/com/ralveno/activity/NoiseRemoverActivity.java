@@ -88,7 +88,7 @@ public class NoiseRemoverActivity extends Activity{
 			try {
 				System.loadLibrary("EditFilters");
 				Log.i("", "Successfully Loaded Libraries");
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 		}
@@ -132,7 +132,7 @@ public class NoiseRemoverActivity extends Activity{
 				try {
 					System.loadLibrary("EditFilters");
 					Log.i("", "Successfully Loaded Libraries");
-				} catch (Exception e1) {
+				} catch (Throwable e1) {
 					Log.i("load bhi nai hui library", "load bhi nai hui library");
 					e1.printStackTrace();
 					e.printStackTrace();
@@ -361,7 +361,7 @@ public class NoiseRemoverActivity extends Activity{
 			if (OpenCVLoader.initDebug()) {
 				try {
 					System.loadLibrary("EditFilters");
-				} catch (Exception e1) {
+				} catch (Throwable e1) {
 					e1.printStackTrace();
 					e.printStackTrace();
 				}
