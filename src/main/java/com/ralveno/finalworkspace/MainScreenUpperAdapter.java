@@ -44,6 +44,12 @@ public class MainScreenUpperAdapter extends FragmentPagerAdapter {
         return baseId + position;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // let the pager rebuild pages so a changed item id takes effect
+        return POSITION_NONE;
+    }
+
     // A method allowing you to change the position of a fragment
     public void notifyChangeInPosition(int n) {
         // shift the ID returned by getItemId outside the range of all previous
