@@ -771,22 +771,17 @@ View view;
 		
 		{
 			
-			if(pack1.getSortOrder()<0&&pack2.getSortOrder()>0)
+			if(pack1.getSortOrder()<0&&pack2.getSortOrder()>=0)
 			{
 				return 1;
 			}
-			if(pack1.getSortOrder()>0&&pack2.getSortOrder()<0)
+			if(pack1.getSortOrder()>=0&&pack2.getSortOrder()<0)
 			{
 				return -1;
 			}
 			if(pack1.getSortOrder()<0&&pack2.getSortOrder()<0)
 			{
-				if(Math.abs(pack1.getSortOrder())<=Math.abs(pack2.getSortOrder()))
-				{
-					return -1;
-				}
-				
-					return 1;
+				return Math.abs(pack1.getSortOrder())-Math.abs(pack2.getSortOrder());
 				
 				
 			}
