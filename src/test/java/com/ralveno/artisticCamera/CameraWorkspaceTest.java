@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,15 @@ public class CameraWorkspaceTest {
 		assertEquals((onScreen.top - camera.y_cv) * sy, inPhoto.top, 3);
 		assertEquals(onScreen.width() * sx, inPhoto.width(), 3);
 		assertEquals(onScreen.height() * sy, inPhoto.height(), 3);
+		assertEquals(ImageShareActivity.class.getName(), shadowOf(camera).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		View stickerButton = camera.findViewById(android.R.id.content).findViewWithTag(camera.STICKER_TAG);
+		for (int more = 1; more < camera.MAX_STICKERS_ALLOWED; more++) {
+			stickerButton.performClick();
+			shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, -1,
+					new Intent().putExtra("tempDynamicItem", sticker.getPath()));
+		}
+		stickerButton.performClick();
+		assertNull(shadowOf(camera).getNextStartedActivityForResult());
 	}
 
 	private static Rect green(Bitmap image) {

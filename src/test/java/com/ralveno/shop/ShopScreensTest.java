@@ -117,6 +117,20 @@ public class ShopScreensTest {
 	}
 
 	@Test
+	public void anOfflineRefreshKeepsTheCachedOverlays() throws Exception {
+		Robolectric.buildActivity(DynamicOverlayActivity.class).setup();
+		idle();
+		server.stop();
+		online.edit().putLong("lastDynamicRefreshTime", 0).commit();
+		DynamicOverlayActivity picker = Robolectric.buildActivity(DynamicOverlayActivity.class).setup().get();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertOK).performClick();
+		assertFalse(picker.isFinishing());
+		assertTrue(((GridView) picker.findViewById(R.id.overlay_gridview)).getAdapter().getCount() > 0);
+		server = Backend.start();
+	}
+
+	@Test
 	public void coinShopListsTheFourCoinPacksAndAPurchaseEndsUnpaid() throws Exception {
 		Intent start = new Intent(context, CoinPurchaseActivityTapJoy.class).putExtra("coinType", "coinTypePaid");
 		CoinPurchaseActivityTapJoy shop = Robolectric.buildActivity(CoinPurchaseActivityTapJoy.class, start).setup().get();
@@ -182,6 +196,9 @@ public class ShopScreensTest {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register.findViewById(R.id.TNCtext).performClick();
 		assertEquals("file:///android_asset/tnc.html", shadowOf((android.webkit.WebView) register.findViewById(129837)).getLastLoadedUrl());
+		register.findViewById(1287341).performClick();
+		assertFalse(register.isFinishing());
+		assertEquals(null, register.findViewById(129837));
 		((EditText) register.findViewById(R.id.different_email_address)).setText("new.user@mail.example");
 		register.findViewById(R.id.register_start).performClick();
 		assertEquals("new.user@mail.example", online.getString("GenuineEmail", "none"));
