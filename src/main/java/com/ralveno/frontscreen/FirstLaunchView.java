@@ -56,9 +56,9 @@ public class FirstLaunchView extends ImageView {
 		options.inSampleSize = sampleSize;
 		try {
 			bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.front_1, options);
-			matrix.postScale((float) ((double) (width) * 1d / (double) bitmap.getWidth()), (float) ((double) (height) * 1d / (double) bitmap.getHeight()));
-			setScaleX((float) ((double) (width) * 1d / (double) bitmap.getWidth()));
-			setScaleY((float) ((double) (height) * 1d / (double) bitmap.getHeight()));
+			matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+			setScaleX((float) width / bitmap.getWidth());
+			setScaleY((float) height / bitmap.getHeight());
 		} catch (OutOfMemoryError e) {
 			try {
 				e.printStackTrace();
@@ -76,9 +76,9 @@ public class FirstLaunchView extends ImageView {
 				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.front_1, options);
 				matrix.reset();
 
-				matrix.postScale((float) ((double) (width) * 1d / (double) bitmap.getWidth()), (float) ((double) (height) * 1d / (double) bitmap.getHeight()));
-				setScaleX((float) ((double) (width) * 1d / (double) bitmap.getWidth()));
-				setScaleY((float) ((double) (height) * 1d / (double) bitmap.getHeight()));
+				matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+				setScaleX((float) width / bitmap.getWidth());
+				setScaleY((float) height / bitmap.getHeight());
 
 			} catch (OutOfMemoryError e2) {
 				e2.printStackTrace();
@@ -97,9 +97,9 @@ public class FirstLaunchView extends ImageView {
 				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.front_1, options);
 
 				matrix.reset();
-				matrix.postScale((float) ((double) (width) * 1d / (double) bitmap.getWidth()), (float) ((double) (height) * 1d / (double) bitmap.getHeight()));
-				setScaleX((float) ((double) (width) * 1d / (double) bitmap.getWidth()));
-				setScaleY((float) ((double) (height) * 1d / (double) bitmap.getHeight()));
+				matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+				setScaleX((float) width / bitmap.getWidth());
+				setScaleY((float) height / bitmap.getHeight());
 
 			}
 		}
