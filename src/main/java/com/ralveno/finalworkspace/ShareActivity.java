@@ -388,33 +388,12 @@ public class ShareActivity extends Activity implements OnClickListener {
 	}
 
 	public void shareToOthers() {
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
-
-		if (imageToShare != null) {
-			share.setType("image/jpeg");
-
-			File media = new File(imageToShare);
-			Uri uri = Uri.fromFile(media);
-			share.putExtra(Intent.EXTRA_STREAM, uri);
-		} else {
-			share.setType("text/plain");
-		}
-		share.putExtra(Intent.EXTRA_TEXT, TEXT_OTHERS);
-
-			startActivity(Intent.createChooser(share, "Share to"));
-		finish();
-		
-		Tracker t = ((MyApplication) getApplication()).getTracker(TrackerName.APP_TRACKER);
-		
-		t.send(new HitBuilders.EventBuilder()
-		        .setCategory(getString(R.string.categoryPhotoShared))
-		        .setAction(ACTION_OTHERS)
-		        .build());
+		shareViaIntent(null, imageToShare, TEXT_OTHERS, ACTION_OTHERS);
 	}
 
 	/**
-	 * setPackage limits the chooser to the given app. Without an image path the intent is plain
-	 * text with no stream.
+	 * setPackage limits the chooser to the given app; a null package lists every app. Without an
+	 * image path the intent is plain text with no stream.
 	 */
 	private void shareViaIntent(String packageName,
 			String imageToShare, String textToShare, String actionToReport) {
