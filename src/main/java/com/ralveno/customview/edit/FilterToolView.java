@@ -63,32 +63,23 @@ abstract class FilterToolView extends CustomViewEdit {
 	public boolean Apply() throws HDException {
 		if (mBitmapCopy == null)
 			return true;
-		Mat small = Imgcodecs.imread(getContext().getCacheDir() + File.separator + "input.png", Imgcodecs.IMREAD_COLOR);
+		if (!saveFiltered(Imgcodecs.imread(getContext().getCacheDir() + File.separator + "input.png", Imgcodecs.IMREAD_COLOR), false))
+			return false;
+		return saveFiltered(BitmapUtils.getCalibratedHDMat(2, getContext()), true);
+	}
+
+	/** Runs the tool on a cached photo and saves it as the small or the HD file; both Mats are freed. */
+	private boolean saveFiltered(Mat photo, boolean hd) throws HDException {
+		Mat out = null;
 		try {
-			if (small.empty())
+			if (photo.empty())
 				throw cacheMissing();
-			Mat out = save(small);
-			try {
-				if (!BitmapUtils.saveSmallMat(out, getContext()))
-					return false;
-			} finally {
-				out.release();
-			}
+			out = save(photo);
+			return hd ? BitmapUtils.saveHDMat(out, getContext()) : BitmapUtils.saveSmallMat(out, getContext());
 		} finally {
-			small.release();
-		}
-		Mat hd = BitmapUtils.getCalibratedHDMat(2, getContext());
-		try {
-			if (hd.empty())
-				throw cacheMissing();
-			Mat out = save(hd);
-			try {
-				return BitmapUtils.saveHDMat(out, getContext());
-			} finally {
+			photo.release();
+			if (out != null)
 				out.release();
-			}
-		} finally {
-			hd.release();
 		}
 	}
 
