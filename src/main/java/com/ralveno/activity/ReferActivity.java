@@ -428,9 +428,7 @@ public class ReferActivity extends Activity{
 				}else{
 					showConnectionError();
 				}
-			}catch(IllegalStateException ISE){
-				showConnectionError();
-			}catch(JsonSyntaxException JSE){
+			}catch(IllegalStateException | JsonSyntaxException e){
 				showConnectionError();
 			}
 			catch (HDException e) {
@@ -476,9 +474,7 @@ public class RegisterCompleteListner  implements AsyncTaskCompleteListener<Strin
 			showConnectionError();
 		}
 		}
-		catch (IllegalStateException ISE) {
-			showConnectionError();
-		} catch (JsonSyntaxException JSE) {
+		catch (IllegalStateException | JsonSyntaxException e) {
 			showConnectionError();
 		}
 

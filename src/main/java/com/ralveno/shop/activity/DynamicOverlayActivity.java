@@ -437,10 +437,7 @@ public class DynamicOverlayActivity extends FragmentActivity {
 							e.printStackTrace();
 						}
 					}
-				} catch (IllegalStateException e) {
-					if (parentResponse == null) complain("Error", "error while Parsing data", true);
-
-				} catch (JsonSyntaxException e) {
+				} catch (IllegalStateException | JsonSyntaxException e) {
 					if (parentResponse == null) complain("Error", "error while Parsing data", true);
 
 				}
