@@ -148,8 +148,6 @@ public class TextSeekBarFragment extends Fragment implements View.OnClickListene
 				listOfSeekBars = readPack.getOnclick().getList_of_seekbars();
 				listOfIcons = readPack.getOnclick().getList_of_icons();
 				
-				dropDownImage = new CustomImageView(getActivity());
-				
 				// The bar count comes from the parsed list when it exists, otherwise from the
 				// count declared in the pack.
 				if (listOfSeekBars != null) {
