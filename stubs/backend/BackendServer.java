@@ -249,13 +249,15 @@ public class BackendServer {
 		return answer;
 	}
 
-	/** "204" for an unknown or own code, "205" when the user applied one before; else both gain coins and the new count comes back. */
+	/** "400" for an unknown user, "204" for an unknown or own code, "205" when the user applied one before; else both gain coins and the new count comes back. */
 	private JsonObject applyReferral(User user, String code) {
 		User owner = null;
 		for (User other : users.values())
 			if (code != null && other.referralCode.equalsIgnoreCase(code))
 				owner = other;
-		if (user == null || owner == null || owner == user)
+		if (user == null)
+			return status("400", "No such user");
+		if (owner == null || owner == user)
 			return status("204", "Invalid code");
 		if (user.referredCode != null)
 			return status("205", "Already used a code");

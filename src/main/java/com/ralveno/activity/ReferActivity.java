@@ -519,7 +519,7 @@ public class RegisterCompleteListner  implements AsyncTaskCompleteListener<Strin
 	
 	/**
 	 * Handles the apply-code reply. "204" means an invalid code and "205" means a code already
-	 * used. Any other status is taken as success.
+	 * used. "200" is success and brings the new count; any other status is an error.
 	 */
 	public class ApplyCodeListner implements
 	AsyncTaskCompleteListener<String> {
@@ -544,6 +544,8 @@ public class RegisterCompleteListner  implements AsyncTaskCompleteListener<Strin
 					Toast.makeText(getApplicationContext(),"Please enter a valid code",Toast.LENGTH_SHORT).show();
 				}else if(baseObj.getStatusCode().equals("205")){
 					Toast.makeText(getApplicationContext(),"You have used the code already.",Toast.LENGTH_SHORT).show();
+				}else if(!baseObj.getStatusCode().equals("200")){
+					Toast.makeText(getApplicationContext(),"Some Error occured",Toast.LENGTH_SHORT).show();
 				}else{
 				try {
 					Toast.makeText(getApplicationContext(),"Code applied successfuly",Toast.LENGTH_SHORT).show();
