@@ -30,11 +30,21 @@ public class ViewPagerNotificationFragment extends Fragment {
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
 
+    /** For the framework, which makes the page again from its arguments when it recreates it. */
+    public ViewPagerNotificationFragment() {
+        super();
+    }
+
     public ViewPagerNotificationFragment(String imageAddress, String description, String action, Context context) {
         super();
         this.imageAddress = imageAddress;
         this.description = description;
         this.action = action;
+        Bundle arguments = new Bundle();
+        arguments.putString("imageAddress", imageAddress);
+        arguments.putString("description", description);
+        arguments.putString("action", action);
+        setArguments(arguments);
 
         // The disk cache limit is 30 * 1024 * 1024 = 31,457,280 bytes, that is 30 MB.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -47,6 +57,22 @@ public class ViewPagerNotificationFragment extends Fragment {
         // and an error drawable shows if loading fails.
         displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false)
                 .showImageOnLoading(R.drawable.spinner_small).showImageOnFail(R.drawable.error_small).build();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (imageLoader == null) {
+            imageAddress = getArguments().getString("imageAddress");
+            description = getArguments().getString("description");
+            action = getArguments().getString("action");
+            if (!ImageLoader.getInstance().isInited())
+                ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getActivity())
+                        .diskCacheSize(30 * 1024 * 1024).build());
+            imageLoader = ImageLoader.getInstance();
+            displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false)
+                    .showImageOnLoading(R.drawable.spinner_small).showImageOnFail(R.drawable.error_small).build();
+        }
     }
 
     @Override
