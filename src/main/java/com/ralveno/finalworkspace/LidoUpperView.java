@@ -579,22 +579,22 @@ public class LidoUpperView extends ImageView {
             // at (140, 220) becomes 2880x1440 at (560, 880), with the same scale and angle.
             float factor = bitmap_hd.getWidth()*1f/(bitmap.getWidth()*1f);
 
-            // These fields stay at HD size after apply until setShape sets them again.
-            defaultWidth*=factor;
-            defaultHeight*=factor;
+            // The HD size is kept apart, so the preview keeps its own size after apply.
+            float defaultWidth_hd = defaultWidth*factor;
+            float defaultHeight_hd = defaultHeight*factor;
 
             Canvas c_hd=new Canvas(bitmap_hd);
 
             if(shape!=null && shapeMatrix!=null && paintOverlay!=null) {
                 shapeMatrix.reset();
-                shapeMatrix.postRotate(angle, defaultWidth/2f, defaultHeight/2f);
+                shapeMatrix.postRotate(angle, defaultWidth_hd/2f, defaultHeight_hd/2f);
                 shapeMatrix.postScale(scale, scale);
                 shapeMatrix.postTranslate(dx*factor, dy*factor);
 
 
                 Bitmap shape_hd = getBitmapFromAsset(getContext(), "Splash/"+(shapeNo+1) + ".png");
 
-                shape_hd = Bitmap.createScaledBitmap(shape_hd, (int)defaultWidth, (int)defaultHeight, true);
+                shape_hd = Bitmap.createScaledBitmap(shape_hd, (int)defaultWidth_hd, (int)defaultHeight_hd, true);
 
                 c_hd.drawBitmap(shape_hd, shapeMatrix, paintOverlay);
 
@@ -622,7 +622,7 @@ public class LidoUpperView extends ImageView {
 
                 Bitmap mask_hd = getBitmapFromAsset(getContext(), "Splash/masks/"+(shapeNo+1) + "_mask.png");
 
-                mask_hd = Bitmap.createScaledBitmap(mask_hd, (int)defaultWidth, (int)defaultHeight, true);
+                mask_hd = Bitmap.createScaledBitmap(mask_hd, (int)defaultWidth_hd, (int)defaultHeight_hd, true);
 
 
 

@@ -857,23 +857,23 @@ public class ShapeUpperView extends ImageView{
                 input_hd_mat.release();
             }
             float factor = bitmap_hd.getWidth()*1.0f/(bitmap.getWidth()*1.0f);
-            defaultWidth *= factor;
-            defaultHeight *= factor;
+            float defaultWidth_hd = defaultWidth * factor;
+            float defaultHeight_hd = defaultHeight * factor;
 
             Canvas c_hd = new Canvas(bitmap_hd);
             if (shape != null) {
                 if (shapeMatrix != null && paintOverlay != null) {
                     shapeMatrix.reset();
-                    shapeMatrix.postRotate(angle, defaultWidth / 2, defaultHeight / 2);
+                    shapeMatrix.postRotate(angle, defaultWidth_hd / 2, defaultHeight_hd / 2);
                     shapeMatrix.postScale(scale, scale);
                     // Only the offset is multiplied here; the size already holds the factor
-                    // through defaultWidth/defaultHeight. A 560x280 shape at dx 220 becomes
+                    // through defaultWidth_hd/defaultHeight_hd. A 560x280 shape at dx 220 becomes
                     // 2240x1120 at 880 with factor 4.
                     shapeMatrix.postTranslate(dx * factor, dy * factor);
                     // Loaded again from the asset rather than enlarging the preview-sized shape,
                     // so HD keeps the asset's detail.
                     Bitmap shape_hd = getBitmapFromAsset(getContext(), "Dual/"+(shapeNo+1)+".png");
-                    shape_hd = Bitmap.createScaledBitmap(shape_hd,(int)defaultWidth,(int)defaultHeight,true);
+                    shape_hd = Bitmap.createScaledBitmap(shape_hd,(int)defaultWidth_hd,(int)defaultHeight_hd,true);
                     c_hd.drawBitmap(shape_hd, shapeMatrix, paintOverlay);
                     shape_hd.recycle();
 
@@ -913,7 +913,7 @@ public class ShapeUpperView extends ImageView{
                     }
 
                     Bitmap mask_hd = getBitmapFromAsset(getContext(), "Dual/masks/" + (shapeNo + 1) +"_mask"+ ".png");
-                    mask_hd = Bitmap.createScaledBitmap(mask_hd,(int)defaultWidth,(int)defaultHeight,true);
+                    mask_hd = Bitmap.createScaledBitmap(mask_hd,(int)defaultWidth_hd,(int)defaultHeight_hd,true);
                     c_hd_lower.drawBitmap(mask_hd, shapeMatrix, paintMask);
                     mask_hd.recycle();
                     c_hd.drawBitmap(bitmap_hd_lower,0, 0, null);
