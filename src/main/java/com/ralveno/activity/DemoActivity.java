@@ -80,9 +80,9 @@ public class DemoActivity extends Activity {
 
         // pinch to zoom
         pinchZoomParams = new RelativeLayout.LayoutParams(screenWidth / 4, screenWidth / 4);
-        // Placed by margins alone; on 1080x1920 the top margin is 1920 - 135 = 1785 and the left
-        // margin 120.
-        pinchZoomParams.topMargin = (screenHeight) - (screenWidth / 8);
+        // Placed by margins alone, its own height and an eighth of the width above the bottom; on
+        // 1080x1920 the top margin is 1920 - 270 - 135 = 1515 and the left margin 120.
+        pinchZoomParams.topMargin = (screenHeight) - (screenWidth / 4) - (screenWidth / 8);
         pinchZoomParams.leftMargin = (screenWidth / 9);
         pinchZoom = (ImageView) findViewById(R.id.pinchZoom);
         pinchZoom.setColorFilter(iconColor);
