@@ -30,5 +30,7 @@ public class DemoActivityTest {
 		}
 		RelativeLayout.LayoutParams focus = (RelativeLayout.LayoutParams) activity.findViewById(R.id.tapFocusCaptureDemo).getLayoutParams();
 		assertEquals(R.id.exposureDemo, focus.getRules()[RelativeLayout.LEFT_OF]);
+		RelativeLayout.LayoutParams pinch = (RelativeLayout.LayoutParams) activity.findViewById(R.id.pinchZoom).getLayoutParams();
+		assertTrue(pinch.topMargin + pinch.height <= activity.getResources().getDisplayMetrics().heightPixels);
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,6 +50,7 @@ import com.ralveno.shop.activity.AdRemoverActivity;
 import com.ralveno.shop.activity.CoinPurchaseActivityTapJoy;
 import com.ralveno.shop.activity.DynamicOverlayActivity;
 import com.ralveno.shop.activity.DynamicPackActivity;
+import com.ralveno.shop.fragment.ViewPagerNotificationFragment;
 import com.ralveno.testing.Backend;
 import com.ralveno.utils.NetworkUtils;
 
@@ -176,6 +179,20 @@ public class ShopScreensTest {
 		refer.ApplyCode(null);
 		idle();
 		assertEquals("You have used the code already.", ShadowToast.getTextOfLatestToast());
+
+		online.edit().putString("RegisteredEmail", "stranger@mail.example").commit();
+		refer.ApplyCode(null);
+		idle();
+		assertEquals("Some Error occured", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNotificationPageKeepsItsTextWhenItsScreenIsMadeAgain() {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ViewPagerNotificationFragment page = new ViewPagerNotificationFragment(StaticVariables.getBaseUrl() + "/images/Camera_Hats_icon.png", "New stickers", "shop", context);
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		screen.recreate();
+		assertEquals("New stickers", ((TextView) screen.get().findViewById(R.id.textview_notification)).getText().toString());
 	}
 
 	@Test
