@@ -45,7 +45,11 @@ public class ViewPagerNotificationFragment extends Fragment {
         arguments.putString("description", description);
         arguments.putString("action", action);
         setArguments(arguments);
+        setUpImageLoader(context);
+    }
 
+    /** An ImageLoader that is already set up keeps its first configuration. */
+    private void setUpImageLoader(Context context) {
         // The disk cache limit is 30 * 1024 * 1024 = 31,457,280 bytes, that is 30 MB.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .diskCacheSize(30 * 1024 * 1024).build();
@@ -66,12 +70,7 @@ public class ViewPagerNotificationFragment extends Fragment {
             imageAddress = getArguments().getString("imageAddress");
             description = getArguments().getString("description");
             action = getArguments().getString("action");
-            if (!ImageLoader.getInstance().isInited())
-                ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getActivity())
-                        .diskCacheSize(30 * 1024 * 1024).build());
-            imageLoader = ImageLoader.getInstance();
-            displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false)
-                    .showImageOnLoading(R.drawable.spinner_small).showImageOnFail(R.drawable.error_small).build();
+            setUpImageLoader(getActivity());
         }
     }
 
